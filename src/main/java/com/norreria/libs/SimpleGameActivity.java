@@ -1,0 +1,6 @@
+package com.norreria.libs;
+
+/**
+ * A GameActivity without additions
+ */
+public abstract class SimpleGameActivity extends GameActivity {}

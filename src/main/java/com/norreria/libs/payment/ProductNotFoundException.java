@@ -1,0 +1,5 @@
+package com.norreria.libs.payment;
+
+public final class ProductNotFoundException extends IllegalArgumentException
+{
+}

@@ -1,0 +1,9 @@
+package com.norreria.libs.payment.provider;
+
+public enum ProviderType
+{
+    GOOGLE,
+    PAYPAL,
+    SAMSUNG,
+    SLIDE_ME
+}

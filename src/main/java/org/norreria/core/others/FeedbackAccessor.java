@@ -1,0 +1,39 @@
+package org.norreria.core.others;
+
+import a.a.e_2;
+
+import org.norreria.core.entities.Feedback;
+
+/**
+ * Type ids are local to this accessor and must match those used with it.
+ */
+public class FeedbackAccessor implements e_2<Feedback> {
+    public static final int X = 1;
+    public static final int Y = 2;
+    public static final int XY = 3;
+    public static final int SCALE = 4;
+
+    @Override
+    public int getValues(Feedback target, int tweenType, float[] returnValues) {
+        switch (tweenType) {
+            case X: returnValues[0] = target.getX(); return 1;
+            case Y: returnValues[0] = target.getY(); return 1;
+            // XY fills two slots; X and Y fill only slot 0.
+            case XY: returnValues[0] = target.getX(); returnValues[1] = target.getY(); return 2;
+            case SCALE: returnValues[0] = target.getScaleX(); return 3;
+            default: return 0;
+        }
+    }
+
+    @Override
+    public void setValues(Feedback target, int tweenType, float[] newValues) {
+        switch (tweenType) {
+            case X: target.setX(newValues[0]); break;
+            case Y: target.setY(newValues[0]); break;
+            case XY: target.setX(newValues[0]); target.setY(newValues[1]); break;
+            // One value sets both scale axes, so scaling stays uniform.
+            case SCALE: target.setScale(newValues[0]); break;
+            default: break;
+        }
+    }
+}
