@@ -25,7 +25,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.norreria.libs.GameActivity;
 import com.norreria.libs.ValueSaver;
-import com.norreria.libs.achievements.AchievementManager;
 import com.norreria.libs.payment.ProductInfo;
 import com.norreria.libs.payment.ProductRegistry;
 import com.norreria.libs.payment.PurchaseCallback;
@@ -71,7 +70,7 @@ public class MainActivity extends GameActivity implements ValueSaver,
 
     static int REQUEST_SIGN_IN = 3399;
     private boolean signedIn = false;
-    private static Markets market;
+    private static Markets market = Markets.GOOGLE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -88,7 +87,6 @@ public class MainActivity extends GameActivity implements ValueSaver,
         config.useCompass = false;
         config.useWakelock = true;
 
-        config.useGLSurfaceView20API18 = true;
         config.useImmersiveMode = true;
 
         // The game view sits in a RelativeLayout so the banner ad can be stacked over it.
@@ -294,7 +292,7 @@ public class MainActivity extends GameActivity implements ValueSaver,
     public void notifyPoints(int achievementType, int value) {
         // Makes sure achievements are registered before any unlock is attempted.
         initAchievements();
-        AchievementManager.getInstance().unlockAchievements(achievementType, value);
+        AchievementsManager.getInstance().notifyPoints(achievementType, value);
     }
 
     private void openMarket(String id) {

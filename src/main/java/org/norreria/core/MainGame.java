@@ -1,6 +1,7 @@
 package org.norreria.core;
 
-import animation.tween.TweenManager;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Game;
@@ -11,13 +12,23 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
+import org.norreria.core.entities.Feedback;
+import org.norreria.core.entities.PowerUpCube;
+import org.norreria.core.entities.Runner;
+import org.norreria.core.entities.TutorialImage;
 import org.norreria.core.interfaces.IActivityRequestHandler;
+import org.norreria.core.others.FeedbackAccessor;
+import org.norreria.core.others.PowerUpCubeAccessor;
+import org.norreria.core.others.RunnerAccessor;
+import org.norreria.core.others.SpriteAccessor;
+import org.norreria.core.others.TutorialImageAccessor;
 import org.norreria.core.screens.IOSSplashScreen;
 import org.norreria.core.screens.LoadingScreen;
 import org.norreria.core.screens.SplashScreen;
@@ -83,6 +94,11 @@ public class MainGame extends Game implements IGame {
     public void create() {
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         GameConfig.init();
+        Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+        Tween.registerAccessor(Feedback.class, new FeedbackAccessor());
+        Tween.registerAccessor(Runner.class, new RunnerAccessor());
+        Tween.registerAccessor(TutorialImage.class, new TutorialImageAccessor());
+        Tween.registerAccessor(PowerUpCube.class, new PowerUpCubeAccessor());
         String devType = this.requestHandler.getDeviceType();
         Gdx.app.log("Device type", devType);
         String file_postfix = "";

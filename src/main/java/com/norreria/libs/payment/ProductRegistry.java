@@ -40,7 +40,7 @@ public final class ProductRegistry
         final ProductInfo product = new ProductInfo(sku, consumable);
 
         HashMap<String, ProductInfo> prods = this.getProducts(providerType);
-        if (prods.containsKey(id))
+        if (!prods.containsKey(id))
         {
             prods.put(id, product);
         }

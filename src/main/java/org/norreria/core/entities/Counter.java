@@ -1,8 +1,8 @@
 package org.norreria.core.entities;
 
-import a.a.a.b_2;
-import a.a.c_2;
-import a.a.d_2;
+import aurelienribon.tweenengine.equations.Back;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -143,14 +143,14 @@ public class Counter extends Actor {
      * Called when count changes
      */
     public void onChange() {
-        c_2 timeline = c_2.r()
-                .a(d_2.a(sprite, 1)
-                        .c(0.1f))
-                .a(d_2.a(sprite, 1, .5f)
-                        .c(1f)
-                        .a(b_2.b));
+        Timeline timeline = Timeline.createSequence()
+                .push(Tween.set(sprite, 1)
+                        .target(0.1f))
+                .push(Tween.to(sprite, 1, .5f)
+                        .target(1f)
+                        .ease(Back.OUT));
 
-        MainGame.tweenManager.a(timeline);
+        MainGame.tweenManager.add(timeline);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package org.norreria.core.entities;
 
-import tween.engine.TweenBuilder;
-import tween.engine.TweenTimeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.Timeline;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -18,7 +18,7 @@ import org.norreria.libs.config.GameConfig;
 public class PowerUpCube extends  Actor implements LevelListener {
     private final Animation<TextureRegion> animation;
     private final Animation<TextureRegion> animationShadow;
-    private TweenTimeline tween;
+    private Timeline tween;
     private TextureRegion region;
     private TextureRegion shadowRegion;
     private float time = 0;
@@ -105,16 +105,16 @@ public class PowerUpCube extends  Actor implements LevelListener {
         }
 
         // Move back and forth between both sides of the screen, repeating endlessly
-        TweenTimeline createdTween = (TweenTimeline) TweenTimeline.createSequence()
-                .push(TweenBuilder.set(this, 1).target(150))
-                .push(TweenBuilder.to(this, 1, 1).target(GameConfig.CAMERA_WIDTH - 200))
-                .push(TweenBuilder.to(this, 1, 1).target(150))
+        Timeline createdTween = (Timeline) Timeline.createSequence()
+                .push(Tween.set(this, 1).target(150))
+                .push(Tween.to(this, 1, 1).target(GameConfig.CAMERA_WIDTH - 200))
+                .push(Tween.to(this, 1, 1).target(150))
                 .repeat(-1, 0);
 
         MainGame.tweenManager.add(createdTween);
 
         // The field is kept so pause, resume and reset can control the tween.
-        tween = (TweenTimeline) createdTween;
+        tween = (Timeline) createdTween;
     }
 
     /**

@@ -1,9 +1,9 @@
 package org.norreria.core.entities;
 
-import a.a.a.a_2;
-import a.a.a.b_2;
-import a.a.c_2;
-import a.a.d_2;
+import aurelienribon.tweenengine.equations.Linear;
+import aurelienribon.tweenengine.equations.Back;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -50,7 +50,7 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 
 	private float speedBooster = 1.0f;
 
-	private c_2 tween;
+	private Timeline tween;
 
 	private int dodging = 0;
 	private float dodgeIn = 0.0f;
@@ -235,7 +235,7 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 
 						// A tween-driven runner is recycled once these tween conditions hold, or
 						// once its Y stops changing between frames.
-						if (tween != null && (tween.l() || (!tween.k() && !tween.m()))) {
+						if (tween != null && (tween.isFinished() || (!tween.isStarted() && !tween.isInitialized()))) {
 							killTween();
 
 							recycle();
@@ -291,8 +291,8 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 
 	private void killTween() {
 		if (tween != null) {
-			tween.d();
-			tween.e();
+			tween.kill();
+			tween.free();
 			tween = null;
 		}
 	}
@@ -315,12 +315,12 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 				killTween();
 
 				if (!isCoinEnabled()) {
-					tween = c_2
-							.r()
-							.a(d_2.a(this, 4).c(1.0f))
-							.a(d_2.a(this, 4, 0.5f).c(2.0f).a(b_2.b))
-							.a(d_2.a(this, 4, 0.5f).c(1.0f).a(b_2.a));
-					MainGame.tweenManager.a(tween);
+					tween = Timeline
+							.createSequence()
+							.push(Tween.set(this, 4).target(1.0f))
+							.push(Tween.to(this, 4, 0.5f).target(2.0f).ease(Back.OUT))
+							.push(Tween.to(this, 4, 0.5f).target(1.0f).ease(Back.IN));
+					MainGame.tweenManager.add(tween);
 
 					setState(MathUtils.randomBoolean() ? ANIM_DEAD_1 : ANIM_DEAD_2, true);
 				}
@@ -439,11 +439,11 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 		clearActions();
 		killTween();
 
-		tween = c_2
-				.r()
-				.a(d_2.a(this, 3).a(getX(), getY()))
-				.a(d_2.a(this, 3, 0.5f).a(x, y).a(a_2.a));
-		MainGame.tweenManager.a(tween);
+		tween = Timeline
+				.createSequence()
+				.push(Tween.set(this, 3).target(getX(), getY()))
+				.push(Tween.to(this, 3, 0.5f).target(x, y).ease(Linear.INOUT));
+		MainGame.tweenManager.add(tween);
 	}
 
 	public void recycle() {

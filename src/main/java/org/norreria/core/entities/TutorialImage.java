@@ -1,7 +1,7 @@
 package org.norreria.core.entities;
 
-import a.a.c_2;
-import a.a.d_2;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -30,7 +30,7 @@ public class TutorialImage extends Sprite {
 
     private int type;
 
-    private c_2 tween;
+    private Timeline tween;
     public Runnable onFinish;
 
     public TutorialImage ( int type, Texture texture1 ) {
@@ -93,14 +93,14 @@ public class TutorialImage extends Sprite {
         this.running = true;
 
         if( this.type == ACCELEROMENTER ) {
-            this.tween = c_2.r()
-                    .a(d_2.a(this, TutorialImageAccessor.ROTATE).c(0))
-                    .a(d_2.a(this, TutorialImageAccessor.ROTATE, 0.5f).c(10))
-                    .a(d_2.a(this, TutorialImageAccessor.ROTATE, 0.5f).c(0))
-                    .a(d_2.a(this, TutorialImageAccessor.ROTATE, 0.5f).c(-10))
-                    .a(d_2.a(this, TutorialImageAccessor.ROTATE, 0.5f).c(0))
-                    .a( -1, 0.5f);
-            MainGame.tweenManager.a(this.tween);
+            this.tween = Timeline.createSequence()
+                    .push(Tween.set(this, TutorialImageAccessor.ROTATE).target(0))
+                    .push(Tween.to(this, TutorialImageAccessor.ROTATE, 0.5f).target(10))
+                    .push(Tween.to(this, TutorialImageAccessor.ROTATE, 0.5f).target(0))
+                    .push(Tween.to(this, TutorialImageAccessor.ROTATE, 0.5f).target(-10))
+                    .push(Tween.to(this, TutorialImageAccessor.ROTATE, 0.5f).target(0))
+                    .repeat( -1, 0.5f);
+            MainGame.tweenManager.add(this.tween);
         }
     }
 
@@ -112,8 +112,8 @@ public class TutorialImage extends Sprite {
         this.running = false;
 
         if( this.tween != null ) {
-            this.tween.d();
-            this.tween.e();
+            this.tween.kill();
+            this.tween.free();
             this.tween = null;
         }
 

@@ -1,8 +1,8 @@
 package org.norreria.core.entities;
 
-import a.a.a.b_2;
-import a.a.c_2;
-import a.a.d_2;
+import aurelienribon.tweenengine.equations.Back;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -38,7 +38,7 @@ public class WordFeedback extends Feedback implements Pool.Poolable {
         }
     };
 
-    private c_2 tween;
+    private Timeline tween;
 
     /**
      * Call once before build: regions are inserted by index, and a second call would grow REGIONS
@@ -72,9 +72,9 @@ public class WordFeedback extends Feedback implements Pool.Poolable {
         super.act(delta);
 
         // The tween is nulled before this returns to the pool, so the block runs once per use.
-        if(tween != null && tween.l()) {
-            tween.d();
-            tween.e();
+        if(tween != null && tween.isFinished()) {
+            tween.kill();
+            tween.free();
 
             tween = null;
             sprite = null;
@@ -116,12 +116,12 @@ public class WordFeedback extends Feedback implements Pool.Poolable {
         // Centres on x using integer division, e.g. width 101 at x 300 gives 250.
         setPosition(x - sprite.getRegionWidth()/2, y);
 
-        tween = c_2.r()
-                .a(d_2.a(this, FeedbackAccessor.SCALE).c(0))
-                .a(d_2.a(this, FeedbackAccessor.SCALE, 0.20f).c(1f).a(b_2.b))
-                .a(d_2.a(this, FeedbackAccessor.SCALE, 0.20f).c(0f).a(b_2.a));
+        tween = Timeline.createSequence()
+                .push(Tween.set(this, FeedbackAccessor.SCALE).target(0))
+                .push(Tween.to(this, FeedbackAccessor.SCALE, 0.20f).target(1f).ease(Back.OUT))
+                .push(Tween.to(this, FeedbackAccessor.SCALE, 0.20f).target(0f).ease(Back.IN));
 
-        MainGame.tweenManager.a(tween);
+        MainGame.tweenManager.add(tween);
 
         return this;
     }

@@ -1,13 +1,13 @@
 package org.norreria.core.others;
 
-import a.a.e_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import org.norreria.core.entities.Feedback;
 
 /**
  * Type ids are local to this accessor and must match those used with it.
  */
-public class FeedbackAccessor implements e_2<Feedback> {
+public class FeedbackAccessor implements TweenAccessor<Feedback> {
     public static final int X = 1;
     public static final int Y = 2;
     public static final int XY = 3;

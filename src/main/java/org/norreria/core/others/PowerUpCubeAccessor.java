@@ -1,13 +1,13 @@
 package org.norreria.core.others;
 
-import a.a.e_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import org.norreria.core.entities.PowerUpCube;
 
 /**
  * The ids must match those used when tweening PowerUpCube through this accessor.
  */
-public class PowerUpCubeAccessor implements e_2<PowerUpCube> {
+public class PowerUpCubeAccessor implements TweenAccessor<PowerUpCube> {
     public static final int X = 1;
     public static final int Y = 2;
     public static final int XY = 3;

@@ -1,13 +1,13 @@
 package org.norreria.core.others;
 
-import a.a.e_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import org.norreria.core.entities.Runner;
 
 /**
  * The ids must match those used when tweening Runner through this accessor.
  */
-public class RunnerAccessor implements e_2<Runner>{
+public class RunnerAccessor implements TweenAccessor<Runner>{
     public static final int X = 1;
     public static final int Y = 2;
     public static final int XY = 3;

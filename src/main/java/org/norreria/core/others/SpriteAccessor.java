@@ -1,13 +1,13 @@
 package org.norreria.core.others;
 
-import a.a.e_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
 /**
  * SCALE is 1 here but 4 in the other accessors, so the ids are not interchangeable.
  */
-public class SpriteAccessor implements e_2<Sprite> {
+public class SpriteAccessor implements TweenAccessor<Sprite> {
 
     public static final int SCALE = 1;
 

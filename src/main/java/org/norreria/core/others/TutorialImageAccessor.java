@@ -1,13 +1,13 @@
 package org.norreria.core.others;
 
-import a.a.e_2;
+import aurelienribon.tweenengine.TweenAccessor;
 
 import org.norreria.core.entities.TutorialImage;
 
 /**
  * Adds ROTATE to the usual ids; TutorialImage.start tweens rotation through it.
  */
-public class TutorialImageAccessor implements e_2<TutorialImage> {
+public class TutorialImageAccessor implements TweenAccessor<TutorialImage> {
     public static final int X = 1;
     public static final int Y = 2;
     public static final int XY = 3;

@@ -11,22 +11,22 @@ import com.badlogic.gdx.scenes.scene2d.utils.Cullable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.IntMap;
 import com.esotericsoftware.spine.SkeletonRenderer;
-import com.esotericsoftware.spine.a.j;
-import com.esotericsoftware.spine.b_2;
-import com.esotericsoftware.spine.c_2;
-import com.esotericsoftware.spine.h;
-import com.esotericsoftware.spine.n;
-import com.esotericsoftware.spine.o;
-import com.esotericsoftware.spine.p;
-import com.esotericsoftware.spine.q;
-import com.esotericsoftware.spine.r;
-import com.esotericsoftware.spine.t;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.SlotData;
 
 /**
  * A Group that draws a skeleton together with its child actors. Animation callbacks are resolved
  * through the animation registered under the current stateId.
  */
-public class SpineActor extends Group implements Cullable, b_2.a_2 {
+public class SpineActor extends Group implements Cullable, AnimationState.AnimationStateListener {
     public static final int DRAW_CHILDREN_FIRST    = -1;
     public static final int DRAW_SKELETON_FIRST    = 1;
 
@@ -36,8 +36,8 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
      * -1 means no active animation, so the callbacks find nothing to notify.
      */
     private int stateId                             = -1;
-    private b_2 state;
-    private final n skeleton;
+    private AnimationState state;
+    private final Skeleton skeleton;
     private boolean running                         = true;
     private boolean processed                       = true;
     private boolean centered                        = true;
@@ -64,23 +64,23 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
         this.alignment = alignment;
         setTouchable(Touchable.disabled);
 
-        q loader = new q(atlas);
-        loader.a(scale);
+        SkeletonJson loader = new SkeletonJson(atlas);
+        loader.setScale(scale);
 
-        p skeletonData = loader.a(handle);
-        setSize(w == 0 ? skeletonData.b() : w, h == 0 ? skeletonData.c(): h);
+        SkeletonData skeletonData = loader.readSkeletonData(handle);
+        setSize(w == 0 ? skeletonData.getWidth() : w, h == 0 ? skeletonData.getHeight(): h);
         // setScale runs here before skeleton is assigned, which is why the setScale overrides
         // check skeleton for null.
         setScale(scale);
         setOrigin(alignment);
 
-        skeleton = new n(skeletonData);
-        skeleton.b();
-        skeleton.a();
+        skeleton = new Skeleton(skeletonData);
+        skeleton.setToSetupPose();
+        skeleton.updateWorldTransform();
 
-        c_2 stateData = new c_2(skeleton.d());
-        state = new b_2(stateData);
-        state.a(this);
+        AnimationStateData stateData = new AnimationStateData(skeleton.getData());
+        state = new AnimationState(stateData);
+        state.addListener(this);
 
 
         // This only overrides the size when both bounding-box dimensions are positive.
@@ -120,7 +120,7 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     public void setScale(float scale) {
         super.setScale(scale);
         if(skeleton != null) {
-            skeleton.f().a(scale);
+            skeleton.getRootBone().setScale(scale);
         }
     }
 
@@ -128,7 +128,7 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     public void setScale(float scaleX, float scaleY) {
         super.setScale(scaleX, scaleY);
         if(skeleton != null) {
-            skeleton.f().a(scaleX);
+            skeleton.getRootBone().setScale(scaleX);
         }
     }
 
@@ -136,7 +136,7 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
         return activeSkinName;
     }
 
-    public n getSkeleton() {
+    public Skeleton getSkeleton() {
         return skeleton;
     }
 
@@ -144,35 +144,35 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
      * Sets the actor size based on the skeleton bounding box, leaving free to use the size from the metadata, if no bounding box is defined
      */
     private void getSizeFromBoundingBox() {
-        o bounds = new o();
-        bounds.a(skeleton, true);
-        if(bounds.a() > 0 && bounds.b() > 0) {
-            setSize(bounds.a(), bounds.b());
+        SkeletonBounds bounds = new SkeletonBounds();
+        bounds.update(skeleton, true);
+        if(bounds.getWidth() > 0 && bounds.getHeight() > 0) {
+            setSize(bounds.getWidth(), bounds.getHeight());
         }
     }
 
     public void setBonesToSetupPose () {
-        skeleton.c();
+        skeleton.setBonesToSetupPose();
     }
 
     /**
      * Finds the dimensions of the object, by finding the element with the maximum space.
      * @note: The method is not bulletproof, since it uses every element in the spine native asset.
      */
-    private void findSizeFromSpineData(p skeletonData, TextureAtlas atlas) {
+    private void findSizeFromSpineData(SkeletonData skeletonData, TextureAtlas atlas) {
         float w, h;
         // The result is the size of the largest single element, not of all elements combined. A
         // region missing from the atlas counts as 0x0.
-        for(t slot : skeletonData.a()) {
-            if(slot.b() != null) {
-                com.esotericsoftware.spine.a.b_2 a = skeleton.a(slot.a(), slot.b());
-                if (a instanceof j) {
-                    j region = (j) a;
-                    w = region.d();
-                    h = region.e();
+        for(SlotData slot : skeletonData.getSlots()) {
+            if(slot.getAttachmentName() != null) {
+                com.esotericsoftware.spine.attachments.Attachment a = skeleton.getAttachment(slot.getName(), slot.getAttachmentName());
+                if (a instanceof RegionAttachment) {
+                    RegionAttachment region = (RegionAttachment) a;
+                    w = region.getWidth();
+                    h = region.getHeight();
                 } else {
                     // The lookup strips the prefix, so "elements/arm" is found as "arm".
-                    TextureAtlas.AtlasRegion region = atlas.findRegion(slot.a().replace("elements/", ""));
+                    TextureAtlas.AtlasRegion region = atlas.findRegion(slot.getName().replace("elements/", ""));
                     if (region != null) {
                         w = region.getRegionWidth();
                         h = region.getRegionHeight();
@@ -191,7 +191,7 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     private void updateCullingArea() {
         // The area is offset by -50 and -10 and padded by 100 each way. For example, a 64x32 actor
         // gets a 164x132 area.
-        area.set(skeleton.h() - 50, skeleton.i() - 10, getWidth() + 100, getHeight() + 100);
+        area.set(skeleton.getX() - 50, skeleton.getY() - 10, getWidth() + 100, getHeight() + 100);
         setCullingArea(area);
     }
 
@@ -200,7 +200,7 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
      */
     public void setRawPosition(float x, float y) {
         super.setPosition(x, y);
-        skeleton.a(x, y);
+        skeleton.setPosition(x, y);
         updateCullingArea();
     }
 
@@ -234,7 +234,7 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
             y += getOriginY();
         }
 
-        skeleton.a(x, y);
+        skeleton.setPosition(x, y);
     }
 
     private void setContainerPosition(float x, float y) {
@@ -252,13 +252,13 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     /**
      * This does not update activeSkinName or the actor size.
      */
-    public final void setSkin(r skin) {
-        skeleton.a(skin);
-        skeleton.b();
+    public final void setSkin(Skin skin) {
+        skeleton.setSkin(skin);
+        skeleton.setToSetupPose();
     }
 
     public final boolean hasSkin(String skinName) {
-        return (skeleton.d().c(skinName) != null);
+        return (skeleton.getData().findSkin(skinName) != null);
     }
 
     public final void setSkin(String skinName) {
@@ -266,11 +266,11 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
         if(!activeSkinName.equals(skinName)) {
             activeSkinName = skinName;
 
-            skeleton.c(skinName);
-            skeleton.b();
+            skeleton.setSkin(skinName);
+            skeleton.setToSetupPose();
 
             //sets the actor dimension, after the skin change
-            setSize(skeleton.d().b(), skeleton.d().c());
+            setSize(skeleton.getData().getWidth(), skeleton.getData().getHeight());
         }
     }
 
@@ -295,24 +295,24 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
 
         if (id >= 0 && id < animations.size) {
             SpineAnimationInfo current = animations.get(id);
-            state.a(0, current.animationId, current.loop);
+            state.setAnimation(0, current.animationId, current.loop);
             if (current.next != -1) {
                 SpineAnimationInfo next = animations.get(current.next);
-                state.a(1, next.animationId, next.loop, 0);
+                state.addAnimation(1, next.animationId, next.loop, 0);
             }
-            state.b(current.timeScale);
+            state.setTimeScale(current.timeScale);
         }
         // An out-of-range id is still stored, so later callbacks find no animation.
         stateId = id;
     }
 
     private void resetAnimation() {
-        skeleton.b();
-        if (state != null) state.a();
+        skeleton.setToSetupPose();
+        if (state != null) state.clearTracks();
     }
 
     public void reset() {
-        skeleton.b();
+        skeleton.setToSetupPose();
     }
 
     @Override
@@ -325,11 +325,11 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
             processed = isVisible();
             if(processed) {
                 if (state != null) {
-                    state.a(delta);
-                    state.a(skeleton);
+                    state.update(delta);
+                    state.apply(skeleton);
                 }
 
-                skeleton.a();
+                skeleton.updateWorldTransform();
                 setBounds(getX(), getY(), getWidth(), getHeight());
             }
         }
@@ -349,15 +349,15 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     }
 
     private void drawSkeleton(Batch batch, float parentAlpha) {
-        Color color = skeleton.g();
+        Color color = skeleton.getColor();
         float alpha = color.a;
         // Alpha is multiplied by parentAlpha only for this draw and restored afterwards. For
         // example, 0.8 with a parent of 0.5 draws at 0.4 and then goes back to 0.8.
         if(parentAlpha != alpha) {
-            skeleton.g().a *= parentAlpha;
+            skeleton.getColor().a *= parentAlpha;
         }
 
-        renderer.a(batch, skeleton);
+        renderer.draw(batch, skeleton);
         color.a = alpha;
     }
 
@@ -373,11 +373,11 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     @Override
     public void setColor(Color color) {
         super.setColor(color);
-        skeleton.a(color);
+        skeleton.setColor(color);
     }
 
     @Override
-    public void event(b_2.d_2 entry, h event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         SpineAnimationInfo current = animations.get(stateId);
         if (current != null && current.listener != null) {
             current.listener.onEvent(entry, event);
@@ -385,7 +385,7 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     }
 
     @Override
-    public void complete(b_2.d_2 entry) {
+    public void complete(AnimationState.TrackEntry entry) {
         if (stateId >= 0) {
             SpineAnimationInfo current = animations.get(stateId);
             if (current != null) {
@@ -402,7 +402,7 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     }
 
     @Override
-    public void start(b_2.d_2 entry) {
+    public void start(AnimationState.TrackEntry entry) {
         SpineAnimationInfo current = animations.get(stateId);
         if (current != null && current.listener != null) {
             current.listener.onStart();
@@ -410,7 +410,7 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     }
 
     @Override
-    public void end(b_2.d_2 entry) {
+    public void end(AnimationState.TrackEntry entry) {
         SpineAnimationInfo current = animations.get(stateId);
         if (current != null && current.listener != null) {
             current.listener.onEnd();
@@ -418,8 +418,8 @@ public class SpineActor extends Group implements Cullable, b_2.a_2 {
     }
 
     @Override
-    public void dispose(b_2.d_2 entry) {}
+    public void dispose(AnimationState.TrackEntry entry) {}
 
     @Override
-    public void interrupt(b_2.d_2 entry) {}
+    public void interrupt(AnimationState.TrackEntry entry) {}
 }

@@ -1,8 +1,8 @@
 package org.norreria.core.spine;
 
 import com.badlogic.gdx.utils.Pool;
-import com.esotericsoftware.spine.b_2;
-import com.esotericsoftware.spine.h;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Instances are pooled. Obtain them only through build, and remove them from any actor before
@@ -80,8 +80,8 @@ public class SpineAnimationInfo implements Pool.Poolable {
     public static interface AnimationListener {
         void onStart();
         void onEnd();
-        void onComplete(b_2.d_2 entry);
-        void onEvent(b_2.d_2 entry, h event);
+        void onComplete(AnimationState.TrackEntry entry);
+        void onEvent(AnimationState.TrackEntry entry, Event event);
         void interrupt();
         void dispose();
     }
@@ -103,13 +103,13 @@ public class SpineAnimationInfo implements Pool.Poolable {
         public void onEnd() {}
 
         @Override
-        public void onComplete(b_2.d_2 entry) {
+        public void onComplete(AnimationState.TrackEntry entry) {
             loopCount++;
             onComplete(loopCount);
         }
 
         @Override
-        public void onEvent(b_2.d_2 entry, h event) {
+        public void onEvent(AnimationState.TrackEntry entry, Event event) {
             onEvent(event);
         }
 
@@ -127,7 +127,7 @@ public class SpineAnimationInfo implements Pool.Poolable {
             loopCount = 0;
         }
 
-        public void onEvent(h event) {}
+        public void onEvent(Event event) {}
         public void onComplete(int loopCount) {
             onComplete();
         }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import java.net.HttpURLConnection;
 
 public class KMServer {
-    private static String KM_SERVER_PATH="http://www.api-host.example/api/";
+    private static String KM_SERVER_PATH=System.getProperty("kmserver.path", "http://www.api-host.example/api/");
     private static String KM_PACKAGE_VERSION_URL = KM_SERVER_PATH + "package/";
 
     private static KMServer _instance;

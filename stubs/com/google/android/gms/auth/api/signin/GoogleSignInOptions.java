@@ -1,0 +1,21 @@
+/** Stand-in for Google sign-in: what a sign-in asks for. */
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+public final class GoogleSignInOptions {
+    /**
+     * Sign-in for Google Play games.
+     */
+    public static final GoogleSignInOptions g = new GoogleSignInOptions(new Scope("https://www.googleapis.com/auth/games_lite"));
+
+    private final Scope[] scopes;
+
+    private GoogleSignInOptions(Scope... scopes) {
+        this.scopes = scopes;
+    }
+
+    public Scope[] getScopeArray() {
+        return scopes.clone();
+    }
+}

@@ -1,0 +1,18 @@
+/** Stand-in for Firebase Crashlytics: each recorded exception goes to Android's log, tag "FirebaseCrashlytics". */
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public final class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    private FirebaseCrashlytics() {}
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void recordException(Throwable throwable) {
+        Log.e("FirebaseCrashlytics", String.valueOf(throwable), throwable);
+    }
+}
