@@ -50,8 +50,6 @@ public class Assets {
     public static final String TUTORIAL_TOUCH_2 = "gfx/tutorial/touch2.png";
     public static final String TUTORIAL_TILT = "gfx/tutorial/tilt.png";
 
-    public static final String FONT = "font/font.ttf";
-
     public static final String[] TEXTURE_ATLASES = {
             BUTTONS, GAMEOVER_ACTOR, SHOP, SKIN_DEFAULT_ATLAS, SKIN_BUTTONS_ATLAS,
             FLOOR, TRIBUNES, SHADOWS, FLAGS, OBSTACLES, RUNNER_ATLAS, RUNNER_COIN, PLAYER_ATLAS,
