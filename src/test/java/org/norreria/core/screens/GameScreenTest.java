@@ -28,6 +28,7 @@ import org.norreria.core.system.ObstacleFactory;
 import org.norreria.core.system.RunnersFactory;
 import org.norreria.core.ui.Hud;
 import org.norreria.core.ui.elements.HudCounters;
+import org.norreria.libs.config.AbstractAds;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -109,6 +110,10 @@ public class GameScreenTest {
     private Button button(String style) {
         Object st = h.game.buttonsSkin.get(style, Button.ButtonStyle.class);
         return (Button) h.find(a -> a instanceof Button && ((Button) a).getStyle() == st && shown(a));
+    }
+
+    private String pauseAd() {
+        return ((AbstractAds.Ad) h.find("pause_ad_button").getUserObject()).id;
     }
 
     private Label smallCounter() {
@@ -235,6 +240,7 @@ public class GameScreenTest {
     public void pauseResumeRestartExitAndKeepSound() {
         h.tap(h.find("pause_btn"));
         assertEquals(Hud.States.PAUSE, s.hud.state);
+        assertEquals("badfermin", pauseAd());
         int m = lc().meters;
         h.frames(30);
         assertEquals(m, lc().meters);
@@ -242,6 +248,7 @@ public class GameScreenTest {
         assertEquals(Hud.States.RUNNING, s.hud.state);
         assertTrue(run(() -> lc().meters > m, 30));
         h.tap(h.find("pause_btn"));
+        assertEquals("kot", pauseAd());
         h.tap(button("reload"));
         assertEquals(0, lc().meters);
         countToRun();
