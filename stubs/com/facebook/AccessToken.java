@@ -5,8 +5,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class AccessToken {
-    private static AccessToken current;
-
     private final Set<String> permissions = new HashSet<>();
 
     private AccessToken() {}
@@ -15,7 +13,7 @@ public final class AccessToken {
      * The token of the logged-in user, or null
      */
     public static AccessToken getCurrentAccessToken() {
-        return current;
+        return null;
     }
 
     /**

@@ -2,14 +2,12 @@
 package com.facebook;
 
 public final class Profile {
-    private static Profile current;
-
     private Profile() {}
 
     /**
      * The profile of the logged-in user, or null
      */
     public static Profile getCurrentProfile() {
-        return current;
+        return null;
     }
 }
