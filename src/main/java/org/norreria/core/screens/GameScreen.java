@@ -94,7 +94,6 @@ public class GameScreen extends AbstractScreen implements LevelStateListener, IR
         recordFlag = new RecordFlag(record, (width - record.getRegionWidth()) / 2);
         smoke = new Smoke(game.manager);
         cube = new PowerUpCube(atlas(Assets.CUBE));
-        cube.reset();
 
         SkeletonRenderer renderer = new SkeletonRenderer();
         player = new Player(PlayerFactory.getInstance().getById(DatabaseGame.getInstance().findValue(DatabaseKeys.BULL_SELECTED_UNLOCK, 0)),
