@@ -225,7 +225,7 @@ public class MainActivity extends GameActivity implements ValueSaver,
      */
     private void initAchievements(){
         if(AchievementsManager.getInstance().isInitialized()) return;
-        ZombieAchievements zombieAchievements = new ZombieAchievements();
+        ZombieAchievements zombieAchievements = new ZombieAchievements(this);
         zombieAchievements.setEnabled(isPlayServicesAvailable());
         AchievementsManager.getInstance().initialize(zombieAchievements, this);
         AchievementsManager.getInstance()

@@ -1,14 +1,21 @@
 package com.norreria.zombie;
 
 import org.norreria.core.system.AchievementsProvider;
+import org.norreria.core.system.resolvers.ActionResolver;
 
 /**
- * Holds only an enabled flag and a signed-in flag.
+ * Holds an enabled flag and a signed-in flag, and unlocks achievements through the resolver.
  */
 public final class ZombieAchievements implements AchievementsProvider{
 
+    private final ActionResolver resolver;
     private boolean signedIn = false;
     private boolean enabled = false;
+
+    public ZombieAchievements(ActionResolver resolver) {
+        this.resolver = resolver;
+    }
+
     @Override
     public final boolean isInitialized(){
         return enabled;
@@ -40,7 +47,7 @@ public final class ZombieAchievements implements AchievementsProvider{
     @Override
     public final void unlock(String achievement) {
         if(isInitialized()){
-
+            resolver.unlockAchievement(achievement);
         }
     }
 
