@@ -161,6 +161,7 @@ public class GameScreen extends AbstractScreen implements LevelStateListener, IR
     public void show() {
         super.show();
         hud = new Hud(game, game.batch, this);
+        hud.setCoins(BalanceManager.getInstance().getCoins());
         hud.addLevelListener(this);
         hud.setState(Hud.States.TUTORIAL);
         tutorial.start();
