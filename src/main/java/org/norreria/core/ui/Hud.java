@@ -226,8 +226,9 @@ public class Hud {
 					if (timesMeters >= 0.01f) {
 						timesMeters = 0.0f;
 						// The step is 1 up to 100 meters and meters / 100 in integer division
-						// above that. For example, 250 meters gives 250 / 100 = 2 per step.
-						countMeters += meters > 100 ? Math.ceil(meters / 100) : 1;
+						// above that, and the last step stops at meters. For example, 251 meters
+						// gives 251 / 100 = 2 per step and ends on 251.
+						countMeters = (int) Math.min(meters, countMeters + (meters > 100 ? Math.ceil(meters / 100) : 1));
 						newMetersLabel.setText(String.valueOf(countMeters));
 						// The record label follows the animated value only once it passes the
 						// previous record.
@@ -242,8 +243,9 @@ public class Hud {
 					if (timesKilled >= 0.05f) {
 						timesKilled = 0.0f;
 						// Kills step once per 0.05 s: by 1 up to 50 kills, above that by killed /
-						// 50. For example, 120 kills gives 2 per step.
-						countKills += killed > 50 ? Math.ceil(killed / 50) : 1;
+						// 50, and the last step stops at killed. For example, 121 kills gives 2
+						// per step and ends on 121.
+						countKills = (int) Math.min(killed, countKills + (killed > 50 ? Math.ceil(killed / 50) : 1));
 						newScoreLabel.setText(String.valueOf(countKills));
 						if (countKills > last_killed_record) {
 							recordKilledLabel.setText(String.valueOf(countKills));
