@@ -26,7 +26,7 @@ public class Utils {
 	private static Vector2 tmp = new Vector2(0, 0);
 
 	public static Vector2 getLocalToStageCoordinatesFromActor(Actor actor) {
-		tmp.set(actor.getX(), actor.getY());
+		tmp.set(0, 0);
 		actor.localToStageCoordinates(tmp);
 		// The actor must be on a stage.
 		return actor.getStage().stageToScreenCoordinates(tmp).cpy();
