@@ -84,7 +84,7 @@ public final class FacebookShareManager implements FacebookCallback {
                 if(pendingContent != null) {
                     Profile profile_1 = Profile.getCurrentProfile();
                     ShareLinkContent.Builder builder_1 = new ShareLinkContent.Builder();
-                    builder_1.a(pendingContent.description);
+                    builder_1.a(pendingContent.text);
                     builder_1.setContentUrl(Uri.parse(pendingContent.link));
                     if(pendingContent.hashtag != null) {
                         ShareHashtag.Builder tagBuilder = new ShareHashtag.Builder();
