@@ -27,6 +27,8 @@ import com.android.vending.billing.a.e_2;
 import com.android.vending.billing.a.f;
 import com.android.vending.billing.a.g;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.p;
 import com.norreria.libs.payment.ProductRegistry;
 import com.norreria.libs.payment.PurchaseManager;
 import com.norreria.libs.payment.provider.GooglePlayProvider;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norreria.core.screens.MainMenuScreen;
+import org.norreria.core.screens.ModeSelectScreen;
 import org.norreria.core.social.SocialMessage;
 import org.norreria.core.social.SocialNetwork;
 import org.norreria.core.system.AchievementsManager;
@@ -103,11 +106,17 @@ public class MainActivityTest {
         assertSame(layout, ((ViewGroup) a().findViewById(android.R.id.content)).getChildAt(0));
         assertSame(layout, ad.getParent());
         assertTrue(layout.indexOfChild(game) < layout.indexOfChild(ad));
-        assertEquals(View.GONE, ad.getVisibility());
         assertTrue(a().isPurchaseAvailable());
         assertTrue(AchievementsManager.getInstance().isInitialized());
         assertNotNull(h.game.batch);
         h.waitScreen(MainMenuScreen.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        a().saveValue(AD_FREE);
+        h.tap(h.find("play"));
+        h.waitScreen(ModeSelectScreen.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, ad.getVisibility());
     }
 
     @Test
@@ -201,8 +210,17 @@ public class MainActivityTest {
         assertFalse(a().findValue(ach300));
         a().submitLeaderboardScore(1, 301);
         assertTrue(a().findValue(ach300));
+        assertTrue(ShadowLog.getLogsForTag("Games").isEmpty());
         assertFalse(a().findValue("ACH_" + a().getString(R.string.achievement_500_zombies_down)));
-        a().submitLeaderboardScore(2, 1001);
+        p store = p.a(a());
+        ReflectionHelpers.setField(store, "account", ReflectionHelpers.callConstructor(GoogleSignInAccount.class));
+        try {
+            a().notifyPoints(2, 1001);
+        } finally {
+            ReflectionHelpers.setField(store, "account", null);
+        }
+        assertEquals("unlock " + a().getString(R.string.achievement_reach_1000_meters),
+                ShadowLog.getLogsForTag("Games").get(0).msg);
         assertTrue(a().findValue("ACH_" + a().getString(R.string.achievement_reach_1000_meters)));
         a().notifyPoints(3, 42196);
         assertTrue(a().findValue("ACH_" + a().getString(R.string.achievement_marathon)));
@@ -230,6 +248,8 @@ public class MainActivityTest {
         a().publishMessage(SocialNetwork.FACEBOOK, SocialMessage.SHARE_APP, "");
         assertTrue(shadow().getNextStartedActivityForResult().intent.getStringExtra(Intent.EXTRA_TEXT)
                 .contains(a().translate("facebook_share_link")));
+        a().publishMessage(SocialNetwork.FACEBOOK, SocialMessage.PUBLISH_SCORE, "17");
+        assertTrue(shadow().getNextStartedActivityForResult().intent.getStringExtra(Intent.EXTRA_TEXT).contains("17"));
         a().publishMessage(SocialNetwork.TWITTER, SocialMessage.SHARE_APP, "");
         assertNull(shadow().getNextStartedActivityForResult());
         Bundle out = new Bundle();

@@ -44,6 +44,7 @@ public class GameScreenTest {
     public void start() {
         h = GameHarness.start();
         h.waitScreen(MainMenuScreen.class);
+        BalanceManager.getInstance().purchaseCoins(420);
         play();
     }
 
@@ -59,6 +60,7 @@ public class GameScreenTest {
         h.tap(h.find("play"));
         s = h.waitScreen(GameScreen.class);
         assertEquals(Hud.States.TUTORIAL, s.hud.state);
+        assertEquals(String.valueOf(BalanceManager.getInstance().getCoins()), counters().coinLabel.getText().toString());
         h.tap(240, 400);
         countToRun();
     }
@@ -215,7 +217,7 @@ public class GameScreenTest {
         h.tap(h.find(a -> a instanceof Button && !(a instanceof ImageTextButton) && a.isDescendantOf(w)));
         assertNull(h.find("not_enough_coins_window"));
         LevelController l = lc();
-        int k = l.killed = (l.getBestKilled() / 50 + 1) * 50 + 300, m = l.meters = (l.getBestMeters() / 100 + 1) * 100 + 1000;
+        int k = l.killed = (l.getBestKilled() / 50 + 1) * 50 + 301, m = l.meters = (l.getBestMeters() / 100 + 1) * 100 + 1001;
         assertTrue(h.until(() -> {
             h.tap(240, 600);
             return s.hud.state == Hud.States.GAME_OVER;

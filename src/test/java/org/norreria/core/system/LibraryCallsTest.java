@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.norreria.zombie.GameHarness;
 
 import org.junit.After;
@@ -79,6 +84,19 @@ public class LibraryCallsTest {
             for (int i = 0; i < 3; i++) assertEquals(key + "0" + (i + 1), frames.get(i).name);
         }
         atlas.dispose();
+    }
+
+    @Test
+    public void actorCornerOnScreenInsideAMovedGroup() {
+        Stage stage = new Stage(new StretchViewport(240, 400), h.game.batch);
+        stage.getViewport().update(480, 800, true);
+        Group group = new Group();
+        group.setPosition(10, 20);
+        Actor actor = new Actor();
+        actor.setPosition(20, 30);
+        group.addActor(actor);
+        stage.addActor(group);
+        assertEquals(new Vector2(60, 700), Utils.getLocalToStageCoordinatesFromActor(actor));
     }
 
     @Test
