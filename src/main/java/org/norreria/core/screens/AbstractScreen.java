@@ -14,10 +14,10 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import org.norreria.core.MainGame;
 import org.norreria.core.interfaces.ScreenNavigator;
-import org.norreria.core.system.DatabaseGame;
 import org.norreria.core.system.Navigator;
 import org.norreria.core.system.Scaler;
 import org.norreria.core.system.SoundManager;
+import org.norreria.core.ui.Hud;
 import org.norreria.libs.screens.IGame;
 import org.norreria.libs.screens.IScreen;
 
@@ -72,8 +72,7 @@ public abstract class AbstractScreen implements Screen, IScreen, ScreenNavigator
             Navigator.get_instance().setCurrent(getScreenId());
         }
         Gdx.input.setInputProcessor(stage);
-        game.requestHandler.showAds(game.requestHandler.hasAds()
-                && !DatabaseGame.getInstance().findValueBool("cd820beefd480c31c383d8c69e3fe8da", false));
+        game.requestHandler.showAds(Hud.shouldShowAds(game));
     }
 
     @Override

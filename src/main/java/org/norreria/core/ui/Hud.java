@@ -555,7 +555,7 @@ public class Hud {
 		createPauseWindow();
 	}
 
-	private boolean shouldShowAds(){
+	public static boolean shouldShowAds(MainGame game){
 		return game.requestHandler.hasAds() && !DatabaseGame.getInstance().findValueBool("cd820beefd480c31c383d8c69e3fe8da", false);
 	}
 	/**
@@ -565,7 +565,7 @@ public class Hud {
 	 */
 	private void showInterestialAd(Runnable runnable){
 
-		if(shouldShowAds()) {
+		if(shouldShowAds(game)) {
 			int counter = DatabaseGame.getInstance().getTempValue("show_interestial_ad_counter");
 			counter +=1;
 			if(counter==2) {
@@ -1104,7 +1104,7 @@ public class Hud {
 		windowOpened = true;
 		// Offer of 1000 coins. The height leaves 300 scaled units free, plus the banner when ads
 		// are shown.
-		NoEnoughCoinsWindow noEnough = new NoEnoughCoinsWindow(1000, font, game.defaultSkin, game.manager, stage.getWidth() - Scaler.applyScale(100), stage.getHeight() - (Scaler.applyScale(300)+(shouldShowAds() ? Scaler.getScaledAdSize() : 0))) {
+		NoEnoughCoinsWindow noEnough = new NoEnoughCoinsWindow(1000, font, game.defaultSkin, game.manager, stage.getWidth() - Scaler.applyScale(100), stage.getHeight() - (Scaler.applyScale(300)+(shouldShowAds(game) ? Scaler.getScaledAdSize() : 0))) {
 			public void onBuy(){
 				super.onBuy();
 				game.actionResolver.purchaseSku("pack_coins", new ISkuPurchaseListener() {
