@@ -404,8 +404,6 @@ public class MainActivity extends GameActivity implements ValueSaver,
         } else if (billing == null ||
                 (billing != null && !billing
                 .handleActivityResult(requestCode, resultCode, data))) {
-            super.onActivityResult(requestCode, resultCode, data);
-
             // request code used by the Facebook SDK callbacks
             if (requestCode == 64206) {
                 facebook.onActivityResult(requestCode, resultCode, data);

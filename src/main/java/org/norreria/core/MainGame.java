@@ -108,10 +108,10 @@ public class MainGame extends Game implements IGame {
             if (((this.config.camera_width != -1.0f &&
                     this.config.camera_width != GameConfig.CAMERA_WIDTH) || (this.config.camera_height != -1.0f && this.config.camera_height != GameConfig.CAMERA_HEIGHT))) {
                 // This must run before CAMERA_HEIGHT is overwritten, because it divides by the old
-                // default height.
-                Scaler.CAMERA_SCALE = this.config.camera_height / GameConfig.CAMERA_HEIGHT;
-                GameConfig.CAMERA_WIDTH = this.config.camera_width;
-                GameConfig.CAMERA_HEIGHT = this.config.camera_height;
+                // default height. An unset dimension keeps its default.
+                Scaler.CAMERA_SCALE = this.config.camera_height != -1.0f ? this.config.camera_height / GameConfig.CAMERA_HEIGHT : 1f;
+                GameConfig.CAMERA_WIDTH = this.config.camera_width != -1.0f ? this.config.camera_width : GameConfig.CAMERA_WIDTH;
+                GameConfig.CAMERA_HEIGHT = this.config.camera_height != -1.0f ? this.config.camera_height : GameConfig.CAMERA_HEIGHT;
                 file_postfix = "_ipad";
                 Gdx.app.log("APP SCALE", Scaler.CAMERA_SCALE+"");
             }

@@ -60,6 +60,7 @@ public final class AchievementManager {
 					}
 					
 					saver.saveValue("ACH_" + achId);
+					unlocked.add("ACH_" + achId);
 				}
 			}
 		}

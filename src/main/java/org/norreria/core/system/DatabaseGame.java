@@ -129,8 +129,8 @@ public class DatabaseGame {
     public boolean findValueBool(String alias, boolean defaultValue) {
 
         if (db_type.equals(DB_TYPE.PREFERENCES)) {
-            // In Preferences mode the value is read as a stored boolean.
-            return this.preferences.getBoolean(alias, defaultValue);
+            // In Preferences mode the value is stored as an integer, as updateOrInsert writes it.
+            return this.preferences.getInteger(alias, defaultValue ? 1 : 0) == 1;
         }
 
         Record record = findKey(alias);
@@ -208,9 +208,11 @@ public class DatabaseGame {
     public void updateOrInsert(String alias, int value) {
 
         if (db_type.equals(DB_TYPE.PREFERENCES)) {
-            // Preferences writes are flushed at once and do not touch the cache.
+            // Preferences writes are flushed at once and drop the cached record, so the next read
+            // loads the new value.
             this.preferences.putInteger(alias, value);
             this.preferences.flush();
+            _cache.remove(alias);
             return;
         }
 

@@ -69,7 +69,7 @@ public class DrawableGroup {
                     items[i].draw(painter);
                 }
             } else {
-                for (int i = 0, n = items.length - 1; i < n; i++) {
+                for (int i = 0, n = items.length; i < n; i++) {
                     if (items[i] == null) continue;
                     items[i].draw(painter);
                 }

@@ -149,7 +149,7 @@ public class ObstacleFactory implements IMovingObstacle {
      */
     public Obstacle isHit(final IColidable collidable) {
         Obstacle[] iterate = begin();
-        for (int i = 0, n = iterate.length - 1; i < n; i++) {
+        for (int i = 0, n = iterate.length; i < n; i++) {
             if (null == iterate[i]) {
                 continue;
             }

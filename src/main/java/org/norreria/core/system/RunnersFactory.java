@@ -73,8 +73,8 @@ public class RunnersFactory implements LevelListener{
 	private SpeedController speedController = new SpeedController(120);
 
 	/**
-	 * Runners capture the renderer, atlas and skeleton file when created. setSpine must therefore
-	 * run before initialize, which creates the first 15.
+	 * Runners capture the renderer, atlas and skeleton file when created, so the first 15 are
+	 * created once both setSpine and initialize have run.
 	 */
 	private final Pool<Runner> pool = new Pool<Runner>(15) {
 		@Override
@@ -120,6 +120,8 @@ public class RunnersFactory implements LevelListener{
 		this.skeletonRenderer = skeletonRenderer;
 		this.runnerAtlas = runnerAtlas;
 		this.skeletonFile = skeletonFile;
+		if(initialized)
+			warmUpPool();
 	}
 	
 	/**
@@ -138,11 +140,10 @@ public class RunnersFactory implements LevelListener{
 	}
 	
 	/**
-	 * Only the first call loads regions, tables and pools. Every call clears recycleListener,
-	 * which is assigned again only on that first call.
+	 * Only the first call loads regions, tables and pools. Every call sets recycleListener.
 	 */
 	public void initialize(TextureAtlas atlas, IOnRecycle recycleListener) {
-		this.recycleListener = null;
+		this.recycleListener = recycleListener;
 		if(!initialized) {
 			this.speedController.setSpeed(200);
 			this.coinAtlas = atlas;
@@ -165,8 +166,6 @@ public class RunnersFactory implements LevelListener{
 					coinTurnRegions.add(r);
 				}
 			}
-			
-			this.recycleListener = recycleListener;
 			
 			setUpTypes();
 			
@@ -363,7 +362,7 @@ public class RunnersFactory implements LevelListener{
 	}
 
 	private void warmUpPool() {
-		if(poolWarmedUp)
+		if(poolWarmedUp || skeletonFile == null)
 			return;
 		
 		pool.peak = 15;
@@ -461,7 +460,7 @@ public class RunnersFactory implements LevelListener{
 		// notifies the listener, then frees them.
 		if(recycle.size > 0){
 			Runner[] items = recycle.begin();
-			int n = items.length -1;
+			int n = items.length;
 			for (int i = 0; i < n; i++) {
 				if(items[i] == null) continue;
 				recycleRunner(items[i]);

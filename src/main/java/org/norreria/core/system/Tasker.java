@@ -147,11 +147,14 @@ public class Tasker {
         Tasker tasker = getInstance(select);
         synchronized (instance[select]) {
             if (tasker.tasks.size > 0)
-                for (Task task : tasker.tasks) {
+                for (int i = 0; i < tasker.tasks.size; i++) {
+                    Task task = tasker.tasks.get(i);
                     synchronized (task) {
                         if (!task.processed)
                             if (task.tick(deltaTime)) {
+                                // The next task moves into this index, so the loop visits it.
                                 tasker.tasks.removeValue(task, true);
+                                i--;
                                 tasker.pool.free(task);
                             }
                     }
