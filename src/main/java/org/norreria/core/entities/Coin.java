@@ -101,6 +101,9 @@ public class Coin {
         if (!this.reverseMorphing) {
             this.reverseMorphing = true;
             this.onReverseFinishCallback = onFinishCallback;
+            // The morph-out plays from its start; a morph-in still playing restarts the clock
+            // when it ends.
+            if (!morphing) this.time = 0;
         }
     }
 

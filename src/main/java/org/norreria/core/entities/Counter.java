@@ -55,7 +55,7 @@ public class Counter extends Actor {
     }
 
     public void resetCounter() {
-        this.count = 3;
+        this.count = finalCount;
     }
 
     @Override

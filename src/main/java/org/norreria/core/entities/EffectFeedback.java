@@ -119,7 +119,7 @@ public class EffectFeedback extends Feedback implements Pool.Poolable {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         if (region != null) {
-            batch.draw(region, getX() - region.getRegionWidth() / 2, getY() - region.getRegionHeight() / 2);
+            batch.draw(region, getX(), getY());
         }
     }
 

@@ -73,9 +73,8 @@ public abstract class ExchangeableTiles {
 
         if (index >= levelRegions.get(level).size) {
             if (levelRegions.get(level).size > 1) {
-                // An out-of-range index becomes a random value in 1..size-1, never 0. For size 4
-                // that is 1..3.
-                index = MathUtils.random(1, levelRegions.get(level).size - 1);
+                // An out-of-range index becomes a random index in 0..size-1.
+                index = MathUtils.random(1, levelRegions.get(level).size) - 1;
             } else {
                 index = 0;
             }
@@ -92,8 +91,10 @@ public abstract class ExchangeableTiles {
         if (levelRegions.size > 1) {
             int index = 0;
 
-            // Level is used as a direct index here, without the shift by one done in
-            // getRegionByLevelAndIndex.
+            // Levels are 1-based, as in getRegionByLevelAndIndex.
+            if (level > 0) {
+                level -= 1;
+            }
             if (level >= levelRegions.size) {
                 level = levelRegions.size - 1;
             }
@@ -136,8 +137,8 @@ public abstract class ExchangeableTiles {
     }
 
     private int getRandomLevel() {
-        // Gives 0..lastLevel-1, so lastLevel must be at least 1.
-        return MathUtils.random(1, this.lastLevel) - 1;
+        // Gives the 1-based levels 1..lastLevel+1.
+        return MathUtils.random(1, this.lastLevel + 1);
     }
 
     /**

@@ -6,8 +6,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
-import java.util.Arrays;
-
 import org.norreria.core.interfaces.IMovingObstacle;
 import org.norreria.core.interfaces.LevelListener;
 import org.norreria.libs.config.GameConfig;
@@ -67,13 +65,10 @@ public class Flags implements IMovingObstacle, LevelListener {
                 TextureAtlas.AtlasRegion region = getRandomRegion();
                 height = region.getRegionHeight();
 
-                // Every flag restarts one height above the camera, and flag 1 is lifted a further
-                // height, so total must be at least 2. With CAMERA_HEIGHT 800 and height 64 the
-                // positions are 864 and 928.
-                Arrays.fill(positions, GameConfig.CAMERA_HEIGHT + height);
-                positions[1] += height;
-
+                // Flag i restarts i + 1 heights above the camera. With CAMERA_HEIGHT 800 and
+                // height 64 the positions are 864, 928 and 992.
                 for (int i = 0; i < total; ++i) {
+                    positions[i] = GameConfig.CAMERA_HEIGHT + height * (i + 1);
                     sprites[i].setAlpha(1f);
                     sprites[i].setRegion(region);
                 }

@@ -95,7 +95,7 @@ public class Floor extends ExchangeableTiles implements IMovingObstacle, LevelLi
                 this.positions[i] -= Math.round(speed * deltaTime);
 
                 // Once fully below the screen, a tile is reattached above the previous tile in the
-                // ring, with tile 0 following the last.
+                // ring, with tile 0 following the last, which has not moved yet this frame.
                 if (this.positions[i] < -this.height) {
                     // The overlay ends when its tile wraps again.
                     if (transitionIndex == i) {
@@ -104,7 +104,7 @@ public class Floor extends ExchangeableTiles implements IMovingObstacle, LevelLi
 
                     int prev = i > 0 ? i - 1 : total - 1;
 
-                    this.positions[i] = this.positions[prev] + this.height - Math.round(speed * deltaTime);
+                    this.positions[i] = this.positions[prev] + this.height - (i > 0 ? 0 : Math.round(speed * deltaTime));
 
                     // Tiles take the new level texture only as they wrap, so the change scrolls in
                     // from the top.

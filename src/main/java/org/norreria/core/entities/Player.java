@@ -126,8 +126,7 @@ public class Player extends SpineActor implements IColidable {
 
     @Override
     public void reset() {
-        // The field is set directly, so the Spine animation is not switched here.
-        state = States.RUNNING;
+        setState(States.RUNNING);
     }
 
     public enum States {

@@ -108,7 +108,7 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 
 	@Override
 	public void draw(final Batch batch) {
-		if (!state.equals(States.RECYCLED) && getY() < topLimit && getHeight() > -getHeight()) {
+		if (!state.equals(States.RECYCLED) && getY() < topLimit && getY() > -getHeight()) {
 			draw(batch, 1.0f);
 		}
 	}

@@ -84,9 +84,9 @@ public class Shadows implements IMovingObstacle, LevelListener {
 					}
 
 					// A tile that leaves the screen is placed above the tile with the previous
-					// index; tile 0 goes above the last tile.
+					// index; tile 0 goes above the last tile, which has not moved yet this frame.
 					final int j = i > 0 ? i - 1 : total - 1;
-					positions[i] = positions[j] + height - (Math.round(speed * delta));
+					positions[i] = positions[j] + height - (i > 0 ? 0 : Math.round(speed * delta));
 				}
 			}
 		}

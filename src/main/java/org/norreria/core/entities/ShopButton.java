@@ -90,10 +90,8 @@ public class ShopButton extends Button {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 
-				// The button becomes checked only if the listener accepts the click.
-				if (_listener.clicked(_id)) {
-					setChecked(true);
-				}
+				// The button stays checked only if the listener accepts the click.
+				setChecked(_listener.clicked(_id));
 			}
 		});
 	}

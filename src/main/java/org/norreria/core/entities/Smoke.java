@@ -48,7 +48,7 @@ public class Smoke {
 			if (time >= frameDuration) {
 				time = 0;
 				currentFrame++;
-				if (currentFrame >= regions.size - 1) {
+				if (currentFrame >= regions.size) {
 					currentFrame = 0;
 				}
 				region = regions.get(currentFrame);

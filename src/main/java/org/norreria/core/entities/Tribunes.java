@@ -79,8 +79,8 @@ public class Tribunes extends ExchangeableTiles implements IMovingObstacle, Leve
 
 					final int j = i > 0 ? i - 1 : total - 1;
 					// Stacked above its predecessor using that tile's height. Tile 0 wraps onto
-					// the last tile.
-					positions[i] = positions[j] + sprites[j].getRegionHeight() - (Math.round(speed * delta));
+					// the last tile, which has not moved yet this frame.
+					positions[i] = positions[j] + sprites[j].getRegionHeight() - (i > 0 ? 0 : Math.round(speed * delta));
 				}
 			}
 		}

@@ -128,7 +128,7 @@ public class SpineActor extends Group implements Cullable, AnimationState.Animat
     public void setScale(float scaleX, float scaleY) {
         super.setScale(scaleX, scaleY);
         if(skeleton != null) {
-            skeleton.getRootBone().setScale(scaleX);
+            skeleton.getRootBone().setScale(scaleX, scaleY);
         }
     }
 
@@ -353,7 +353,7 @@ public class SpineActor extends Group implements Cullable, AnimationState.Animat
         float alpha = color.a;
         // Alpha is multiplied by parentAlpha only for this draw and restored afterwards. For
         // example, 0.8 with a parent of 0.5 draws at 0.4 and then goes back to 0.8.
-        if(parentAlpha != alpha) {
+        if(parentAlpha != 1f) {
             skeleton.getColor().a *= parentAlpha;
         }
 
