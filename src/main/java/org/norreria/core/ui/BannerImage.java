@@ -17,7 +17,7 @@ public class BannerImage extends Image {
     private AssetManager manager;
     private Array<SpriteDrawable> adsImages;
 
-    private int active = -1;
+    private int active = 0;
     private boolean hasMoreAds = true;
 
     private float timer = 0.0f;

@@ -103,6 +103,8 @@ public class Hud {
 	private Image coinIcon;
 	private Counter gameOverCounter,returnCounter;
 	private Label recordKilledLabel,newScoreLabel,recordMetersLabel,newMetersLabel;
+	private Image recordImage,best,metersRecordImage,metersBest;
+	private BitmapFont metersFont;
 	private float timesMeters = 0.0f;
 	private int meters = 0;
 	private int countMeters = 0;
@@ -368,9 +370,9 @@ public class Hud {
 	 * */
 	public void pause() {
 		// && binds tighter than ||, so a null state always opens the pause window; otherwise it
-		// opens only outside GAME_OVER, CONTINUE, TUTORIAL and COUNTING. With a null state,
+		// opens only outside GAME_OVER, CONTINUE, TUTORIAL, COUNTING and PAUSE. With a null state,
 		// backState becomes null and resume() falls back to RUNNING.
-		if(state == null || (!state.equals(States.GAME_OVER) && !state.equals(States.CONTINUE) && !state.equals(States.TUTORIAL)) && !state.equals(States.COUNTING)) {
+		if(state == null || (!state.equals(States.GAME_OVER) && !state.equals(States.CONTINUE) && !state.equals(States.TUTORIAL)) && !state.equals(States.COUNTING) && !state.equals(States.PAUSE)) {
 			pauseBtn.setVisible(false);
 			Button b = pauseWindow.findActor("pause_ad_button");
 			if(b !=  null) {
@@ -531,6 +533,11 @@ public class Hud {
 			if(internalAd != null) {
 				gameOverWindow.addActor(internalAd);
 			}
+			// The record badges show this run's records, as on the first game over.
+			best.setVisible(killed > last_killed_record);
+			recordImage.setVisible(!best.isVisible());
+			metersRecordImage.setVisible(meters > last_meters_record);
+			metersBest.setVisible(!metersRecordImage.isVisible());
 			counters.setVisible(false);
 			gameOverWindow.addAction(
 				Actions.sequence(
@@ -671,21 +678,22 @@ public class Hud {
 
 		table.add(vGroup).fill(false).expand(true,true).align(Align.right).top().padRight(Scaler.applyScale(-10));
 
-		Image recordImage = new Image(textureAtlas.findRegion("best"));
-		Image best = new Image(textureAtlas.findRegion("record"));
+		recordImage = new Image(textureAtlas.findRegion("best"));
+		best = new Image(textureAtlas.findRegion("record"));
 		Scaler.applyScale(recordImage);
 		Scaler.applyScale(best);
 		best.setVisible(true);
+		// The badge moves whenever it is shown, on this or a later game over.
+		best.addAction(Actions.repeat(-1,Actions.sequence(
+			Actions.moveBy(Scaler.applyScale(15),0,.5f),
+			Actions.moveBy(Scaler.applyScale(-15),0,.5f)
+		)));
 		// Equal to the previous record counts as no new record.
 		if(LevelController.getInstance().killed <= LevelController.getInstance().lastKilled) {
 			best.setVisible(false);
 			recordImage.setVisible(true);
 		} else {
 			recordImage.setVisible(false);
-			best.addAction(Actions.repeat(-1,Actions.sequence(
-				Actions.moveBy(Scaler.applyScale(15),0,.5f),
-				Actions.moveBy(Scaler.applyScale(-15),0,.5f)
-			)));
 		}
 		table.add(recordImage).fill(false).expand(false, false).align(Align.right).top().padRight(Scaler.applyScale(-100)).padTop(Scaler.applyScale(-10));
 		table.add(best).fill(false).expand(false, false).align(Align.right).bottom().padRight(Scaler.applyScale(-100)).padBottom(Scaler.applyScale(10));
@@ -703,7 +711,8 @@ public class Hud {
 		FreeTypeFontGenerator.FreeTypeFontParameter params = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		params.size = 55;
 		Label.LabelStyle metersLabelStyle = new Label.LabelStyle();
-		metersLabelStyle.font = game.fontGenerator.generateFont(params);
+		metersFont = game.fontGenerator.generateFont(params);
+		metersLabelStyle.font = metersFont;
 		metersLabelStyle.fontColor = game.defaultSkin.get("gameover_text_1",Color.class);
 
 		Label mtLabel = new Label(LanguagesManager.getInstance().get("meters"),metersLabelStyle);
@@ -727,20 +736,20 @@ public class Hud {
 		metersTable.add(mvGroup).fill(false).expand(true,true).align(Align.right).top().padRight(Scaler.applyScale(-10));
 
 
-		Image metersRecordImage = new Image(textureAtlas.findRegion("record"));
-		Image metersBest = new Image(textureAtlas.findRegion("best"));
+		metersRecordImage = new Image(textureAtlas.findRegion("record"));
+		metersBest = new Image(textureAtlas.findRegion("best"));
 		Scaler.applyScale(metersRecordImage);
 		Scaler.applyScale(metersBest);
 		metersRecordImage.setVisible(true);
+		metersRecordImage.addAction(Actions.repeat(-1,Actions.sequence(
+				Actions.moveBy(Scaler.applyScale(15),0,.5f),
+				Actions.moveBy(Scaler.applyScale(-15),0,.5f)
+		)));
 		if(LevelController.getInstance().meters <= LevelController.getInstance().lastMeters) {
 			metersRecordImage.setVisible(false);
 			metersBest.setVisible(true);
 		} else {
 			metersBest.setVisible(false);
-			metersRecordImage.addAction(Actions.repeat(-1,Actions.sequence(
-					Actions.moveBy(Scaler.applyScale(15),0,.5f),
-					Actions.moveBy(Scaler.applyScale(-15),0,.5f)
-			)));
 		}
 
 		metersTable.add(metersBest).fill(false).expand(false, false).align(Align.right).top().padRight(Scaler.applyScale(-100)).padTop(Scaler.applyScale(-10));
@@ -863,6 +872,10 @@ public class Hud {
 			table.row().fill().expand(true, false);
 			table.add(adActor).fill().expand(true, false).align(align).top();
 			if (!game.requestHandler.isNetworkAvailable() || Gdx.app.getType() == Application.ApplicationType.Desktop) {
+				// A banner made for an earlier window gives way to this one.
+				if(internalAd != null) {
+					internalAd.remove();
+				}
 				internalAd = new BannerImage(15);
 				internalAd.addAds(game.ads.getAll());
 				internalAd.addManager(game.manager);
@@ -1076,11 +1089,11 @@ public class Hud {
 				if(!btnVideoBuy.isVisible()){
 					return;
 				}
-				gameOverCounter.running = false;
 				SoundManager.getInstance().playSound(SoundManager.Sounds.BUTTON);
-				// Music is stopped before the video; both callbacks restart it.
-				pauseResumeMusic(false);
 				if(game.actionResolver.canShowVideoRewards()){
+					gameOverCounter.running = false;
+					// Music is stopped before the video; both callbacks restart it.
+					pauseResumeMusic(false);
 					mPurchaseWindowOpen = true;
 					game.actionResolver.showVideoReward(onRewardedCallback,onCancelCallback);
 				}
@@ -1304,10 +1317,15 @@ public class Hud {
 	}
 
 	public void dispose() {
-		// Guarded so the stage and font are disposed only once.
+		// Guarded so the stage and fonts are disposed only once.
 		if(!disposed) {
 			stage.dispose();
 			font.dispose();
+			numbersRedStyle.font.dispose();
+			numbersBlueStyle.font.dispose();
+			if(metersFont != null) {
+				metersFont.dispose();
+			}
 			disposed = true;
 		}//if !disposed
 	}//dispose

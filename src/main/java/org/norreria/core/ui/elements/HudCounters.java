@@ -83,7 +83,7 @@ public class HudCounters extends Group {
     }
     
     public void showLevel() {
-        float pY = stageHeight - (Scaler.getScaledAdSize() + Scaler.getRealSize(10) + headIco.getHeight());
+        float pY = stageHeight - (Scaler.getScaledAdSize() + Scaler.getRealSize(15) + headIco.getHeight());
         
         
         headIco.setY(pY);
