@@ -10,6 +10,9 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.DeviceGLThread;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -178,5 +181,20 @@ public class GameHarness {
     public void stop() {
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A batch that keeps the x, y, width and height of each region and the first corner of each sprite drawn on it. */
+    public static class RecordingBatch extends SpriteBatch {
+        public final List<float[]> regions = new ArrayList<>(), sprites = new ArrayList<>();
+
+        @Override
+        public void draw(TextureRegion region, float x, float y, float width, float height) {
+            regions.add(new float[]{x, y, width, height});
+        }
+
+        @Override
+        public void draw(Texture texture, float[] vertices, int offset, int count) {
+            sprites.add(new float[]{vertices[offset], vertices[offset + 1]});
+        }
     }
 }

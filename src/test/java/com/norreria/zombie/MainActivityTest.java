@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.vending.billing.a.e_2;
+import com.badlogic.gdx.Gdx;
 import com.android.vending.billing.a.f;
 import com.android.vending.billing.a.g;
 import com.google.android.gms.ads.AdView;
@@ -46,6 +47,7 @@ import org.norreria.core.screens.ModeSelectScreen;
 import org.norreria.core.social.SocialMessage;
 import org.norreria.core.social.SocialNetwork;
 import org.norreria.core.system.AchievementsManager;
+import org.norreria.core.system.DatabaseGame;
 import org.norreria.libs.InAppInterfaces.ISkuPurchaseListener;
 import org.norreria.libs.InAppInterfaces.ISkuPurchaseListener.PurchaseStatus;
 import org.robolectric.Robolectric;
@@ -134,6 +136,21 @@ public class MainActivityTest {
         assertFalse(a().findValue("t_unknown"));
         List<String> all = Arrays.asList(a().findAll().toArray(String.class));
         assertTrue(all.containsAll(Arrays.asList("t_int", "t_flag", "t_off")));
+    }
+
+    @Test
+    public void storageFallsBackToPreferencesWhenTheDatabaseCannotOpen() {
+        DatabaseGame.getInstance().dispose();
+        Gdx.files.local("").deleteDirectory();
+        a().saveValue("t_flag");
+        a().saveValue("t_off", false);
+        assertTrue(a().findValue("t_flag"));
+        assertFalse(a().findValue("t_off"));
+        a().saveInt("t_int", 7);
+        assertEquals(7, a().getInt("t_int"));
+        a().saveInt("t_int", 8);
+        assertEquals(8, a().getInt("t_int"));
+        assertFalse(Gdx.files.local("game.db").exists());
     }
 
     @Test

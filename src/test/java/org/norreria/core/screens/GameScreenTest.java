@@ -6,20 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.norreria.zombie.GameHarness;
+import com.norreria.zombie.GameHarness.RecordingBatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.norreria.core.entities.Floor;
 import org.norreria.core.entities.Obstacle;
 import org.norreria.core.entities.Player;
 import org.norreria.core.entities.Runner;
+import org.norreria.core.entities.Shadows;
+import org.norreria.core.entities.Tribunes;
 import org.norreria.core.others.LevelController;
 import org.norreria.core.system.AchievementsManager;
 import org.norreria.core.system.BalanceManager;
@@ -32,6 +39,8 @@ import org.norreria.libs.config.AbstractAds;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,14 +143,34 @@ public class GameScreenTest {
         assertEquals(coin ? c + 1 : c, BalanceManager.getInstance().getCoins());
     }
 
+    /** Crashes into the fifth of five obstacles, all of them drawn. */
     private void crash() {
+        for (int i = 0; i < 4; i++) ObstacleFactory.getInstance().addObstacle(1).setY(400);
         Obstacle o = ObstacleFactory.getInstance().addObstacle(1);
         o.setX(s.player.getX() - o.getWidth() / 2);
         o.setY(Player.VERTICAL_POSITION + 30);
+        RecordingBatch batch = new RecordingBatch();
+        ObstacleFactory.getInstance().draw(batch);
+        assertEquals(5, batch.regions.size());
         h.frames(2);
         assertTrue(s.player.isDead());
         assertEquals(Hud.States.CONTINUE, s.hud.state);
         assertTrue(shown(h.find("counter")));
+    }
+
+    /** Asserts that the tiles lie one height apart, with no overlap and no gap. */
+    private static void assertStacked(List<float[]> tiles, float height) {
+        float[] ys = new float[tiles.size()];
+        for (int i = 0; i < ys.length; i++) ys[i] = tiles.get(i)[1];
+        Arrays.sort(ys);
+        for (int i = 1; i < ys.length; i++) assertEquals(height, ys[i] - ys[i - 1], 0);
+    }
+
+    /** The shown game over badge with the region of that name, or null. */
+    private Actor badge(String region) {
+        Object r = h.game.manager.get("gfx/actors/gameover_actor.txt", TextureAtlas.class).findRegion(region);
+        return h.find(a -> a instanceof Image && shown(a) && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == r);
     }
 
     /** Taps the actor at (x, y) of its own coordinates. */
@@ -165,6 +194,13 @@ public class GameScreenTest {
         assertTrue(run(() -> lc().level == 2, 1500));
         assertEquals(151, lc().meters);
         assertEquals(-300, s.cube.speed, 0.01);
+        RecordingBatch floor = new RecordingBatch(), tribunes = new RecordingBatch(), shadows = new RecordingBatch();
+        ReflectionHelpers.<Floor>getField(s, "floorLeft").draw(floor);
+        ReflectionHelpers.<Tribunes>getField(s, "tribunesLeft").draw(tribunes);
+        ReflectionHelpers.<Shadows>getField(s, "shadowsLeft").draw(shadows);
+        assertStacked(floor.regions, 256);
+        assertStacked(tribunes.sprites, 200);
+        assertStacked(shadows.sprites, 256);
     }
 
     @Test
@@ -230,12 +266,21 @@ public class GameScreenTest {
         assertEquals(7, db.findValue("@c", -1));
         assertTrue(slowly(() -> h.find(a -> a instanceof Label && shown(a) && ((Label) a).getText().toString().equals(k + "")) != null
                 && h.find(a -> a instanceof Label && shown(a) && ((Label) a).getText().toString().equals(m + "")) != null, 1000));
+        assertNotNull(badge("record"));
+        assertNull(badge("best"));
         Button reload = button("reload");
         assertTrue(reload.localToStageCoordinates(new Vector2(0, reload.getHeight() / 2)).y > 0);
         h.tap(reload);
         assertEquals(0, lc().meters);
         assertEquals("0", counters().labelLevel.getText().toString());
         countToRun();
+        crash();
+        assertTrue(h.until(() -> {
+            h.tap(240, 600);
+            return s.hud.state == Hud.States.GAME_OVER;
+        }, 10));
+        assertTrue(slowly(() -> badge("best") != null, 1000));
+        assertNull(badge("record"));
     }
 
     @Test

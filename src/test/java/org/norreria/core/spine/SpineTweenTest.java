@@ -8,21 +8,30 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.norreria.zombie.GameHarness;
+import com.norreria.zombie.GameHarness.RecordingBatch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norreria.core.MainGame;
+import org.norreria.core.entities.Coin;
 import org.norreria.core.entities.Counter;
+import org.norreria.core.entities.EffectFeedback;
+import org.norreria.core.entities.Flags;
 import org.norreria.core.entities.Runner;
 import org.norreria.core.entities.WordFeedback;
 import org.norreria.core.screens.MainMenuScreen;
 import org.norreria.core.system.RunnersFactory;
 import org.norreria.libs.config.Assets;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpineTweenTest {
@@ -91,6 +100,20 @@ public class SpineTweenTest {
     }
 
     @Test
+    public void runnersFactoryRecyclesAFullQueueAndTellsTheLatestListener() {
+        RunnersFactory factory = RunnersFactory.getInstance();
+        factory.setSpine(new SkeletonRenderer(), atlas(Assets.RUNNER_ATLAS), Gdx.files.internal(Assets.RUNNER_SKELETON));
+        factory.initialize(atlas(Assets.RUNNER_COIN));
+        List<Object> recycled = new ArrayList<>();
+        factory.initialize(atlas(Assets.RUNNER_COIN), recycled::add);
+        for (int i = 0; i < 5; i++) factory.addRunner(1, false);
+        for (Runner runner : factory.getActive()) runner.recycle();
+        factory.clearIteration();
+        assertEquals(0, factory.size());
+        assertEquals(5, recycled.size());
+    }
+
+    @Test
     public void wordFeedbackReturnsToItsPoolWhenItsTweenEnds() {
         Group parent = new Group();
         WordFeedback word = WordFeedback.build(200, 300);
@@ -127,5 +150,48 @@ public class SpineTweenTest {
         }
         assertTrue(end >= 148 && end <= 156);
         assertEquals(1, finished[0]);
+    }
+
+    @Test
+    public void effectIsDrawnCentredOnItsPoint() {
+        RecordingBatch batch = new RecordingBatch();
+        EffectFeedback.build(200, 300).draw(batch, 1);
+        float[] drawn = batch.regions.get(0);
+        assertEquals(200, drawn[0] + drawn[2] / 2, 1);
+        assertEquals(300, drawn[1] + drawn[3] / 2, 1);
+    }
+
+    @Test
+    public void coinMorphsOutFromItsFirstFrameBeforeCallingBack() {
+        TextureAtlas atlas = atlas(Assets.RUNNER_COIN);
+        Array<TextureAtlas.AtlasRegion> morph = new Array<>(), turn = new Array<>();
+        for (int i = 0; i < 15; i++) morph.add(atlas.findRegion(String.format("RunnerMorphCoin/f%02d", i)));
+        for (int i = 0; i < 8; i++) turn.add(atlas.findRegion("turn/f0" + i));
+        Coin coin = new Coin(atlas, morph, turn);
+        coin.reset();
+        coin.act(1f);
+        coin.act(0.3f);
+        List<String> done = new ArrayList<>();
+        coin.setReverseMorphing(() -> done.add("done"));
+        coin.act(0.01f);
+        assertSame(morph.peek(), coin.getRegion());
+        coin.act(0.7f);
+        assertEquals(0, done.size());
+        coin.act(0.1f);
+        assertEquals(1, done.size());
+    }
+
+    @Test
+    public void aWaveOfFlagsStacksOneHeightApart() {
+        RecordingBatch batch = new RecordingBatch();
+        Flags flags = new Flags(atlas(Assets.FLAGS).getRegions(), 3, 0, "record");
+        flags.update(0);
+        flags.draw(batch);
+        Flags single = new Flags(atlas(Assets.FLAGS).getRegions(), 1, 0, "record");
+        single.update(0);
+        single.draw(batch);
+        float[] ys = new float[4];
+        for (int i = 0; i < 4; i++) ys[i] = batch.sprites.get(i)[1];
+        assertEquals("[864.0, 928.0, 992.0, 864.0]", Arrays.toString(ys));
     }
 }

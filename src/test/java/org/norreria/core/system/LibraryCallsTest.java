@@ -26,7 +26,10 @@ import org.norreria.libs.kmserver.JsonUtil;
 import org.norreria.libs.kmserver.PackageVersion;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,17 @@ public class LibraryCallsTest {
         group.addActor(actor);
         stage.addActor(group);
         assertEquals(new Vector2(60, 700), Utils.getLocalToStageCoordinatesFromActor(actor));
+    }
+
+    @Test
+    public void taskerRunsEachTaskOnceItsDelayHasPassed() {
+        List<String> ran = new ArrayList<>();
+        Tasker.add(() -> ran.add("first"), 0.1f);
+        Tasker.add(() -> ran.add("second"), 0.2f);
+        Tasker.update(0.15f);
+        assertEquals(Arrays.asList("first"), ran);
+        Tasker.update(0.06f);
+        assertEquals(Arrays.asList("first", "second"), ran);
     }
 
     @Test
