@@ -533,11 +533,6 @@ public class Hud {
 			if(internalAd != null) {
 				gameOverWindow.addActor(internalAd);
 			}
-			// The record badges show this run's records, as on the first game over.
-			best.setVisible(killed > last_killed_record);
-			recordImage.setVisible(!best.isVisible());
-			metersRecordImage.setVisible(meters > last_meters_record);
-			metersBest.setVisible(!metersRecordImage.isVisible());
 			counters.setVisible(false);
 			gameOverWindow.addAction(
 				Actions.sequence(
@@ -552,6 +547,12 @@ public class Hud {
 				)
 			);
 		}
+		// The record badges show this run's records. Equal to the previous record counts as no
+		// new record.
+		best.setVisible(killed > last_killed_record);
+		recordImage.setVisible(!best.isVisible());
+		metersRecordImage.setVisible(meters > last_meters_record);
+		metersBest.setVisible(!metersRecordImage.isVisible());
 	}//gameOver
 
 	public void setState(States state) {
@@ -682,19 +683,11 @@ public class Hud {
 		best = new Image(textureAtlas.findRegion("record"));
 		Scaler.applyScale(recordImage);
 		Scaler.applyScale(best);
-		best.setVisible(true);
-		// The badge moves whenever it is shown, on this or a later game over.
+		// The badge moves whenever it is shown; gameOver() sets which badge is shown.
 		best.addAction(Actions.repeat(-1,Actions.sequence(
 			Actions.moveBy(Scaler.applyScale(15),0,.5f),
 			Actions.moveBy(Scaler.applyScale(-15),0,.5f)
 		)));
-		// Equal to the previous record counts as no new record.
-		if(LevelController.getInstance().killed <= LevelController.getInstance().lastKilled) {
-			best.setVisible(false);
-			recordImage.setVisible(true);
-		} else {
-			recordImage.setVisible(false);
-		}
 		table.add(recordImage).fill(false).expand(false, false).align(Align.right).top().padRight(Scaler.applyScale(-100)).padTop(Scaler.applyScale(-10));
 		table.add(best).fill(false).expand(false, false).align(Align.right).bottom().padRight(Scaler.applyScale(-100)).padBottom(Scaler.applyScale(10));
 
@@ -740,17 +733,10 @@ public class Hud {
 		metersBest = new Image(textureAtlas.findRegion("best"));
 		Scaler.applyScale(metersRecordImage);
 		Scaler.applyScale(metersBest);
-		metersRecordImage.setVisible(true);
 		metersRecordImage.addAction(Actions.repeat(-1,Actions.sequence(
 				Actions.moveBy(Scaler.applyScale(15),0,.5f),
 				Actions.moveBy(Scaler.applyScale(-15),0,.5f)
 		)));
-		if(LevelController.getInstance().meters <= LevelController.getInstance().lastMeters) {
-			metersRecordImage.setVisible(false);
-			metersBest.setVisible(true);
-		} else {
-			metersBest.setVisible(false);
-		}
 
 		metersTable.add(metersBest).fill(false).expand(false, false).align(Align.right).top().padRight(Scaler.applyScale(-100)).padTop(Scaler.applyScale(-10));
 		metersTable.add(metersRecordImage).fill(false).expand(false, false).align(Align.right).bottom().padRight(Scaler.applyScale(-100)).padBottom(Scaler.applyScale(10));
