@@ -16,10 +16,7 @@ public final class AccessToken {
         return null;
     }
 
-    /**
-     * Permissions the token grants
-     */
-    public Set<String> g() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 }

@@ -45,7 +45,7 @@ public final class ShareLinkContent {
         /**
          * Sets the text shown with the link.
          */
-        public Builder a(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
@@ -53,7 +53,7 @@ public final class ShareLinkContent {
         /**
          * Image of the link: a link share shows the linked page's own image, so this sets nothing.
          */
-        public Builder a() {
+        public Builder setImageUrl(Uri imageUrl) {
             return this;
         }
 

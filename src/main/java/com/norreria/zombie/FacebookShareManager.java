@@ -7,10 +7,10 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
-import com.facebook.f;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.facebook.share.ShareApi;
@@ -84,7 +84,7 @@ public final class FacebookShareManager implements FacebookCallback {
                 if(pendingContent != null) {
                     Profile profile_1 = Profile.getCurrentProfile();
                     ShareLinkContent.Builder builder_1 = new ShareLinkContent.Builder();
-                    builder_1.a(pendingContent.text);
+                    builder_1.setQuote(pendingContent.text);
                     builder_1.setContentUrl(Uri.parse(pendingContent.link));
                     if(pendingContent.hashtag != null) {
                         ShareHashtag.Builder tagBuilder = new ShareHashtag.Builder();
@@ -93,7 +93,7 @@ public final class FacebookShareManager implements FacebookCallback {
                     }
                     if(pendingContent.picture != null) {
                         Uri image = Uri.parse(pendingContent.picture);
-                        builder_1.a();
+                        builder_1.setImageUrl(image);
                     }
 
                     ShareLinkContent content =
@@ -123,7 +123,7 @@ public final class FacebookShareManager implements FacebookCallback {
     private static boolean hasPublishPermission() {
         // Needs a current access token that includes the publish_actions permission.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken != null && accessToken.g().contains("publish_actions");
+        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
 
     }
 
@@ -169,8 +169,8 @@ public final class FacebookShareManager implements FacebookCallback {
 
     @Override
     public void onError(FacebookException error) {
-        // Only errors of type f clear the pending share, and other errors leave it in place.
-        if(pendingAction != PendingAction.NONE && error instanceof f){
+        // Only authorization errors clear the pending share, and other errors leave it in place.
+        if(pendingAction != PendingAction.NONE && error instanceof FacebookAuthorizationException){
             pendingAction = PendingAction.NONE;
         }
     }

@@ -17,7 +17,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-import com.google.android.gms.auth.api.signin.internal.p;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -384,10 +383,10 @@ public class MainActivity extends GameActivity implements ValueSaver,
         else AchievementsManager.getInstance().notifyPoints(2, val);
 
         String leaderboard = getLeaderboardId(leaderboardID);
-        GoogleSignInAccount account = p.a(this).b();
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         // The score reaches the leaderboard only when a signed-in account exists.
         if (account != null) {
-            Games.b(this, account).a(leaderboard,val);
+            Games.getLeaderboardsClient(this, account).submitScore(leaderboard,val);
         }
 
     }
@@ -417,9 +416,9 @@ public class MainActivity extends GameActivity implements ValueSaver,
         // When signed in, the leaderboard intent is opened. Otherwise sign-in is started on the UI
         // thread, and nothing happens if signInHelper is null.
         if (isSignedIn() == true) {
-            GoogleSignInAccount account = p.a(this).b();
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
             assert account != null;
-            Games.b(this, account).a().addOnSuccessListener(new OnSuccessListener<Intent>() {
+            Games.getLeaderboardsClient(this, account).getAllLeaderboardsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public final void onSuccess(Intent intent) {
                     startActivityForResult(intent, 1000012);
@@ -438,9 +437,9 @@ public class MainActivity extends GameActivity implements ValueSaver,
     @Override
     public void getLeaderboard(int leaderboardID) {
         if (isSignedIn() == true) {
-            GoogleSignInAccount account = p.a(this).b();
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
             assert account != null;
-            Games.b(this, account).a(getLeaderboardId(leaderboardID)).addOnSuccessListener(new OnSuccessListener<Intent>() {
+            Games.getLeaderboardsClient(this, account).getLeaderboardIntent(getLeaderboardId(leaderboardID)).addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public final void onSuccess(Intent intent) {
                     startActivityForResult(intent, 1000012);
@@ -473,9 +472,9 @@ public class MainActivity extends GameActivity implements ValueSaver,
 
     @Override
     public void unlockAchievement(String id) {
-        GoogleSignInAccount account = p.a(this).b();
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
-            Games.a(this,account).a(id);
+            Games.getAchievementsClient(this,account).unlock(id);
         }
     }
 
@@ -612,8 +611,8 @@ public class MainActivity extends GameActivity implements ValueSaver,
         // and never thrown out of onStart.
         if(!signedIn) {
             try {
-                GoogleSignInOptions options = GoogleSignInOptions.g;
-                GoogleSignInAccount account = p.a(this).b();
+                GoogleSignInOptions options = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
                 Scope[] scopes = options.getScopeArray();
                 boolean isGranted;
                 // With no account, the scopes count as not granted.
@@ -624,19 +623,19 @@ public class MainActivity extends GameActivity implements ValueSaver,
                     // duplicates.
                     HashSet<Scope> scopeSet = new HashSet<>();
                     Collections.addAll(scopeSet, scopes);
-                    isGranted = account.d().containsAll(scopeSet);
+                    isGranted = account.getGrantedScopes().containsAll(scopeSet);
                 }
 
                 if(!isGranted) {
-                    GoogleSignIn.getClient(this, options).b().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
+                    GoogleSignIn.getClient(this, options).silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
                         @Override
                         public final void onComplete(Task<GoogleSignInAccount> task) {
                             // If the completed task fails its check, the sign-in intent is started
                             // with REQUEST_SIGN_IN. onActivityResult then sets signedIn when that
                             // result succeeds.
-                            if(!task.b()) {
+                            if(!task.isSuccessful()) {
                                 try {
-                                    MainActivity.this.startActivityForResult(GoogleSignIn.getClient(MainActivity.this, GoogleSignInOptions.g).a(), REQUEST_SIGN_IN);
+                                    MainActivity.this.startActivityForResult(GoogleSignIn.getClient(MainActivity.this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), REQUEST_SIGN_IN);
                                 } catch (Exception signInError) {
                                     Gdx.app.log("MainActivity", signInError.getMessage());
                                 }
@@ -661,7 +660,7 @@ public class MainActivity extends GameActivity implements ValueSaver,
     @Override
     protected final boolean isSignedIn() {
         // Worked out from the account on each call, not from the signedIn field.
-        return p.a(this).b() != null;
+        return GoogleSignIn.getLastSignedInAccount(this) != null;
     }
 
     @Override

@@ -28,8 +28,8 @@ import com.badlogic.gdx.Gdx;
 import com.android.vending.billing.a.f;
 import com.android.vending.billing.a.g;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.internal.p;
 import com.norreria.libs.payment.ProductRegistry;
 import com.norreria.libs.payment.PurchaseManager;
 import com.norreria.libs.payment.provider.GooglePlayProvider;
@@ -229,12 +229,11 @@ public class MainActivityTest {
         assertTrue(a().findValue(ach300));
         assertTrue(ShadowLog.getLogsForTag("Games").isEmpty());
         assertFalse(a().findValue("ACH_" + a().getString(R.string.achievement_500_zombies_down)));
-        p store = p.a(a());
-        ReflectionHelpers.setField(store, "account", ReflectionHelpers.callConstructor(GoogleSignInAccount.class));
+        ReflectionHelpers.setStaticField(GoogleSignIn.class, "account", ReflectionHelpers.callConstructor(GoogleSignInAccount.class));
         try {
             a().notifyPoints(2, 1001);
         } finally {
-            ReflectionHelpers.setField(store, "account", null);
+            ReflectionHelpers.setStaticField(GoogleSignIn.class, "account", null);
         }
         assertEquals("unlock " + a().getString(R.string.achievement_reach_1000_meters),
                 ShadowLog.getLogsForTag("Games").get(0).msg);

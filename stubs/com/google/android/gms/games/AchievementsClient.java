@@ -6,10 +6,7 @@ import android.util.Log;
 public final class AchievementsClient {
     AchievementsClient() {}
 
-    /**
-     * Unlocks an achievement.
-     */
-    public void a(String achievementId) {
+    public void unlock(String achievementId) {
         Log.i("Games", "unlock " + achievementId);
     }
 }

@@ -2,23 +2,24 @@
 package com.google.android.gms.games;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.achievement.Achievements;
 
 public final class Games {
+    /**
+     * Achievements through an API client, written to Android's log.
+     */
+    public static final Achievements Achievements = (client, achievementId) -> Log.i("Games", "unlock " + achievementId);
+
     private Games() {}
 
-    /**
-     * Achievements client of the account
-     */
-    public static AchievementsClient a(Activity activity, GoogleSignInAccount account) {
+    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {
         return new AchievementsClient();
     }
 
-    /**
-     * Leaderboards client of the account
-     */
-    public static LeaderboardsClient b(Activity activity, GoogleSignInAccount account) {
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
         return new LeaderboardsClient();
     }
 }

@@ -15,24 +15,15 @@ public final class LeaderboardsClient {
 
     LeaderboardsClient() {}
 
-    /**
-     * Submits a score to a leaderboard.
-     */
-    public void a(String leaderboardId, long score) {
+    public void submitScore(String leaderboardId, long score) {
         Log.i("Games", "score " + leaderboardId + " " + score);
     }
 
-    /**
-     * Screen of all leaderboards
-     */
-    public Task<Intent> a() {
+    public Task<Intent> getAllLeaderboardsIntent() {
         return new Task<>(true, new Intent(ACTION_SHOW_LEADERBOARDS));
     }
 
-    /**
-     * Screen of one leaderboard
-     */
-    public Task<Intent> a(String leaderboardId) {
+    public Task<Intent> getLeaderboardIntent(String leaderboardId) {
         return new Task<>(true, new Intent(ACTION_SHOW_LEADERBOARDS).putExtra(EXTRA_LEADERBOARD_ID, leaderboardId));
     }
 }

@@ -22,10 +22,7 @@ public final class Task<T> {
         this.result = result;
     }
 
-    /**
-     * Did the task succeed?
-     */
-    public boolean b() {
+    public boolean isSuccessful() {
         return successful;
     }
 

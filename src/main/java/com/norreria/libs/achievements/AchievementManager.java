@@ -1,6 +1,7 @@
 package com.norreria.libs.achievements;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.norreria.libs.ValueSaver;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public final class AchievementManager {
 	 */
 	private ValueSaver saver;
 	
-	private f gamesClient;
+	private GoogleApiClient gamesClient;
 	
 	AchievementManager() {}
 	
@@ -55,8 +56,8 @@ public final class AchievementManager {
 				if (!unlocked.contains("ACH_" + achId)) {
 					// The remote unlock needs enabled and a client. The key is saved either way,
 					// even with no client.
-					if (enabled && gamesClient != null && gamesClient.f()) {									
-						com.google.android.gms.games.b_2.h.a(gamesClient, achId);
+					if (enabled && gamesClient != null && gamesClient.isConnected()) {									
+						Games.Achievements.unlock(gamesClient, achId);
 					}
 					
 					saver.saveValue("ACH_" + achId);

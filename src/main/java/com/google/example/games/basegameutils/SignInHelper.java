@@ -26,7 +26,7 @@ public final class SignInHelper {
     public void signIn() {
         error = null;
         try {
-            activity.startActivityForResult(GoogleSignIn.getClient(activity, GoogleSignInOptions.g).a(), REQUEST_SIGN_IN);
+            activity.startActivityForResult(GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).getSignInIntent(), REQUEST_SIGN_IN);
         } catch (Exception e) {
             error = e;
             activity.showToast();

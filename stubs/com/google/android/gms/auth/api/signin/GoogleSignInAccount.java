@@ -11,10 +11,7 @@ public final class GoogleSignInAccount {
 
     private GoogleSignInAccount() {}
 
-    /**
-     * Scopes the account granted
-     */
-    public Set<Scope> d() {
+    public Set<Scope> getGrantedScopes() {
         return grantedScopes;
     }
 }

@@ -13,17 +13,14 @@ public final class GoogleSignInClient {
 
     GoogleSignInClient() {}
 
-    /**
-     * Intent of the sign-in screen
-     */
-    public Intent a() {
+    public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN);
     }
 
     /**
-     * Silent sign-in: fails, no account is signed in
+     * Fails: no account is signed in
      */
-    public Task<GoogleSignInAccount> b() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         return new Task<>(false, null);
     }
 }

@@ -4,10 +4,7 @@ package com.google.android.gms.auth.api.signin;
 import com.google.android.gms.common.api.Scope;
 
 public final class GoogleSignInOptions {
-    /**
-     * Sign-in for Google Play games.
-     */
-    public static final GoogleSignInOptions g = new GoogleSignInOptions(new Scope("https://www.googleapis.com/auth/games_lite"));
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(new Scope("https://www.googleapis.com/auth/games_lite"));
 
     private final Scope[] scopes;
 

@@ -1,10 +1,7 @@
 /** Stand-in for Google Play services: a client of its APIs. */
 package com.google.android.gms.common.api;
 
-public abstract class f {
+public abstract class GoogleApiClient {
 
-    /**
-     * Is the client connected?
-     */
-    public abstract boolean f();
+    public abstract boolean isConnected();
 }
