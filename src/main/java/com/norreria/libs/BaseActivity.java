@@ -32,7 +32,6 @@ public abstract class BaseActivity extends AndroidApplication {
 	public final synchronized FirebaseAnalytics getFirebaseAnalytics() {
 		// Synchronized on this activity, so concurrent callers fetch the analytics instance one at
 		// a time, using this activity as the context.
-		final FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
-		return instance;
+		return FirebaseAnalytics.getInstance(this);
 	}
 }

@@ -82,25 +82,25 @@ public final class FacebookShareManager implements FacebookCallback {
             case POST_STATUS_UPDATE:
                 // With no content, the action is dropped.
                 if(pendingContent != null) {
-                    Profile profile_1 = Profile.getCurrentProfile();
-                    ShareLinkContent.Builder builder_1 = new ShareLinkContent.Builder();
-                    builder_1.setQuote(pendingContent.text);
-                    builder_1.setContentUrl(Uri.parse(pendingContent.link));
+                    Profile currentProfile = Profile.getCurrentProfile();
+                    ShareLinkContent.Builder statusBuilder = new ShareLinkContent.Builder();
+                    statusBuilder.setQuote(pendingContent.text);
+                    statusBuilder.setContentUrl(Uri.parse(pendingContent.link));
                     if(pendingContent.hashtag != null) {
                         ShareHashtag.Builder tagBuilder = new ShareHashtag.Builder();
 
-                        builder_1.setShareHashtag(tagBuilder.setHashtag(pendingContent.hashtag).build());
+                        statusBuilder.setShareHashtag(tagBuilder.setHashtag(pendingContent.hashtag).build());
                     }
                     if(pendingContent.picture != null) {
                         Uri image = Uri.parse(pendingContent.picture);
-                        builder_1.setImageUrl(image);
+                        statusBuilder.setImageUrl(image);
                     }
 
                     ShareLinkContent content =
-                            builder_1
+                            statusBuilder
                             .build();
                     if(canShowShareDialog) shareDialog.show(content);
-                    else if(profile_1 != null && hasPublishPermission()) {
+                    else if(currentProfile != null && hasPublishPermission()) {
                         ShareApi.share(content, shareCallback);
                         pendingContent = null;
                     } else {
@@ -115,8 +115,6 @@ public final class FacebookShareManager implements FacebookCallback {
     public void startShare(PendingAction action, ShareContent content) {
         // Replaces any earlier pending share and tries it straight away.
         pendingContent = content;
-        pendingAction = action;
-        AccessToken token = AccessToken.getCurrentAccessToken();
         pendingAction = action;
         processPendingAction();
     }
@@ -145,9 +143,7 @@ public final class FacebookShareManager implements FacebookCallback {
         this.callbackManager = new CallbackManagerImpl();
         LoginManager.getInstance().registerCallback(callbackManager, this);
         this.shareDialog = new ShareDialog(activity);
-        ShareDialog shareDialog = this.shareDialog;
-        FacebookCallback<Sharer.Result> cb = this.shareCallback;
-        shareDialog.registerCallback(callbackManager, cb);
+        this.shareDialog.registerCallback(callbackManager, this.shareCallback);
         this.canShowShareDialog = ShareDialog.canShow(ShareLinkContent.class);
     }
 

@@ -1,6 +1,7 @@
 package io.card.payment;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
@@ -28,14 +29,13 @@ class TorchIcon {
         // save/restore pair keeps this and the later translate from affecting other drawing.
         canvas.translate((-this.width) / 2.0f, (-this.height) / 2.0f);
         Paint strokePaint = new Paint();
-        // -16777216 is 0xFF000000, opaque black; -1 below is opaque white.
-        strokePaint.setColor(-16777216);
+        strokePaint.setColor(Color.BLACK);
         strokePaint.setStyle(Style.STROKE);
         strokePaint.setAntiAlias(true);
         strokePaint.setStrokeWidth(1.5f);
         Paint fillPaint = new Paint();
         fillPaint.setStyle(Style.FILL);
-        fillPaint.setColor(-1);
+        fillPaint.setColor(Color.WHITE);
         // The fill is more opaque when the torch is on (192 of 255) than when off (96).
         fillPaint.setAlpha(torchOn ? 192 : 96);
         float[] outerRadius = new float[8];
@@ -50,9 +50,9 @@ class TorchIcon {
         torchPaint.setStyle(Style.FILL_AND_STROKE);
         torchPaint.setAntiAlias(true);
         if (torchOn) {
-            torchPaint.setColor(-1);
+            torchPaint.setColor(Color.WHITE);
         } else {
-            torchPaint.setColor(-16777216);
+            torchPaint.setColor(Color.BLACK);
         }
         Path boltPath = new Path();
         // The bolt is drawn in a 13 by 20 unit box with the origin at its top-left.
@@ -87,7 +87,6 @@ class TorchIcon {
     }
 
     public final void setTorchOn(boolean on) {
-        new StringBuilder("Torch ").append(on ? "ON" : "OFF");
         this.torchOn = on;
     }
 }

@@ -156,8 +156,7 @@ public final class AdsManager implements RewardedVideoAdListener {
 			@Override
 			public final void onAdClosed() {
 				// Also invoked directly by showInterstitial when the ad has not loaded.
-				String closed = "ERROR: Ad closed";
-				logAds(closed);
+				logAds("ERROR: Ad closed");
 				
 				// Reloading and the callback happen only while a show is pending. A load failure
 				// with no pending show is only logged and not retried.
@@ -176,10 +175,7 @@ public final class AdsManager implements RewardedVideoAdListener {
 
 			@Override
 			public final void onAdFailedToLoad(int error) {
-				final String errString = describeError(error);
-
-				String failed = "ERROR: " + errString + " - code:" + error;
-				logAds(failed);
+				logAds("ERROR: " + describeError(error) + " - code:" + error);
 			
 			if (interstitialCallback != null) {
 				
@@ -342,9 +338,7 @@ public final class AdsManager implements RewardedVideoAdListener {
 			loadRewardedVideo();
 		}
 
-		final String failed = "ERROR: " + describeError(error) + " - code:" + error;
-		
-		logAds(failed);
+		logAds("ERROR: " + describeError(error) + " - code:" + error);
 	}
 
 	@Override
