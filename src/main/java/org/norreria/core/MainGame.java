@@ -33,6 +33,7 @@ import org.norreria.core.screens.IOSSplashScreen;
 import org.norreria.core.screens.LoadingScreen;
 import org.norreria.core.screens.SplashScreen;
 import org.norreria.core.system.DatabaseGame;
+import org.norreria.core.system.DatabaseKeys;
 import org.norreria.core.system.InternalConfig;
 import org.norreria.core.system.PlatformConfig;
 import org.norreria.core.system.Scaler;
@@ -88,7 +89,7 @@ public class MainGame extends Game implements IGame {
         this.internalConfig.market = config.market;
         SoundManager.SOUND_FILES_EXTENSION = this.config.sounds_extension;
         SoundManager.SOUND_FILES_PATH = this.config.sounds_path;
-        Tasker.getInstance(0);
+        Tasker.getInstance(Tasker.SystemInstance);
     }
     @Override
     public void create() {
@@ -136,15 +137,15 @@ public class MainGame extends Game implements IGame {
 
         internalConfig.accelerometer = Gdx.input.isPeripheralAvailable(Input.Peripheral.Accelerometer);
 
-        feedbackResolver.setFeedbackEnabled(DatabaseGame.getInstance().findValueBool("_vibrate", true));
+        feedbackResolver.setFeedbackEnabled(DatabaseGame.getInstance().findValueBool(DatabaseKeys.SETTINGS_VIBRATE, true));
 
         DatabaseGame.getInstance().addTempValue("show_interestial_ad_counter", 0);
 
-        SoundManager.getInstance().setSoundEnabled(DatabaseGame.getInstance().findValueBool("_sound", true));
+        SoundManager.getInstance().setSoundEnabled(DatabaseGame.getInstance().findValueBool(DatabaseKeys.SETTINGS_SOUND, true));
         // "@c" is seeded with 500 only when no stored value exists; -1 is the missing-value
         // default.
-        if(DatabaseGame.getInstance().findValue("@c", -1) == -1){
-            DatabaseGame.getInstance().updateOrInsert("@c", 500);
+        if(DatabaseGame.getInstance().findValue(DatabaseKeys.COINS_KEY, -1) == -1){
+            DatabaseGame.getInstance().updateOrInsert(DatabaseKeys.COINS_KEY, 500);
         }
 
         LanguagesManager.getInstance().initialize(internalConfig.language);
@@ -180,7 +181,7 @@ public class MainGame extends Game implements IGame {
             reloading = false;
         }
 
-        Tasker.update(delta, 0);
+        Tasker.update(delta, Tasker.SystemInstance);
 
         tweenManager.update(delta);
         screen.render(delta);
@@ -190,7 +191,7 @@ public class MainGame extends Game implements IGame {
         // Game.dispose hides the current screen before the shared resources below are released.
         super.dispose();
         try {
-            Tasker.clear(0);
+            Tasker.clear(Tasker.SystemInstance);
             Tasker.dispose();
             SoundManager.getInstance().dispose();
             manager.dispose();

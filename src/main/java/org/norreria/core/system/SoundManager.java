@@ -47,15 +47,15 @@ public class SoundManager {
 
 		try {
 			for (Sounds id : Sounds.values()) {
-				Class<?> sound = Sounds.values()[id.ordinal()].isLoop() ? Music.class : Sound.class;
-				assetManager.load(id.getFile() + SOUND_FILES_EXTENSION, sound);
+				Class<?> assetType = id.isLoop() ? Music.class : Sound.class;
+				assetManager.load(id.getFile() + SOUND_FILES_EXTENSION, assetType);
 			}
 			// Blocks until every queued file is ready, so the get calls below find them.
 			assetManager.finishLoading();
 			this.loaded = true;
 
 			for (Sounds id : Sounds.values()) {
-				if (Sounds.values()[id.ordinal()].isLoop()) {
+				if (id.isLoop()) {
 					Music music = assetManager.get(id.getFile() + SOUND_FILES_EXTENSION, Music.class);
 					music.setLooping(true);
 					this.music.put(id, music);
@@ -74,7 +74,7 @@ public class SoundManager {
 	public void setSoundEnabled(boolean soundOn) {
 		this.soundEnabled = soundOn;
 		// The setting is stored under "_sound" on every change.
-		DatabaseGame.getInstance().updateOrInsert("_sound", this.soundEnabled);
+		DatabaseGame.getInstance().updateOrInsert(DatabaseKeys.SETTINGS_SOUND, this.soundEnabled);
 	}
 
 	public boolean isSoundEnabled() {

@@ -40,6 +40,7 @@ import org.norreria.core.social.SocialMessage;
 import org.norreria.core.social.SocialNetwork;
 import org.norreria.core.system.BalanceManager;
 import org.norreria.core.system.DatabaseGame;
+import org.norreria.core.system.DatabaseKeys;
 import org.norreria.core.system.Scaler;
 import org.norreria.core.system.SoundManager;
 import org.norreria.core.ui.elements.HudCounters;
@@ -103,7 +104,7 @@ public class Hud {
 	private Image coinIcon;
 	private Counter gameOverCounter,returnCounter;
 	private Label recordKilledLabel,newScoreLabel,recordMetersLabel,newMetersLabel;
-	private Image recordImage,best,metersRecordImage,metersBest;
+	private Image best,recordImage,metersRecordImage,metersBest;
 	private BitmapFont metersFont;
 	private float timesMeters = 0.0f;
 	private int meters = 0;
@@ -163,7 +164,7 @@ public class Hud {
 		 * hud pause button
 		 * */
 		TextureRegionDrawable btnPauseDrawable = new TextureRegionDrawable(
-				((TextureAtlas)this.game.manager.get("gfx/menu/buttons.txt",TextureAtlas.class)).findRegion("btnPause"));
+				this.game.manager.get("gfx/menu/buttons.txt",TextureAtlas.class).findRegion("btnPause"));
 		pauseBtn = new Button(btnPauseDrawable);
 		pauseBtn.setName("pause_btn");
 		pauseBtn.addListener(new ClickListener(){
@@ -549,8 +550,8 @@ public class Hud {
 		}
 		// The record badges show this run's records. Equal to the previous record counts as no
 		// new record.
-		best.setVisible(killed > last_killed_record);
-		recordImage.setVisible(!best.isVisible());
+		recordImage.setVisible(killed > last_killed_record);
+		best.setVisible(!recordImage.isVisible());
 		metersRecordImage.setVisible(meters > last_meters_record);
 		metersBest.setVisible(!metersRecordImage.isVisible());
 	}//gameOver
@@ -679,17 +680,17 @@ public class Hud {
 
 		table.add(vGroup).fill(false).expand(true,true).align(Align.right).top().padRight(Scaler.applyScale(-10));
 
-		recordImage = new Image(textureAtlas.findRegion("best"));
-		best = new Image(textureAtlas.findRegion("record"));
-		Scaler.applyScale(recordImage);
+		best = new Image(textureAtlas.findRegion("best"));
+		recordImage = new Image(textureAtlas.findRegion("record"));
 		Scaler.applyScale(best);
+		Scaler.applyScale(recordImage);
 		// The badge moves whenever it is shown; gameOver() sets which badge is shown.
-		best.addAction(Actions.repeat(-1,Actions.sequence(
+		recordImage.addAction(Actions.repeat(-1,Actions.sequence(
 			Actions.moveBy(Scaler.applyScale(15),0,.5f),
 			Actions.moveBy(Scaler.applyScale(-15),0,.5f)
 		)));
-		table.add(recordImage).fill(false).expand(false, false).align(Align.right).top().padRight(Scaler.applyScale(-100)).padTop(Scaler.applyScale(-10));
-		table.add(best).fill(false).expand(false, false).align(Align.right).bottom().padRight(Scaler.applyScale(-100)).padBottom(Scaler.applyScale(10));
+		table.add(best).fill(false).expand(false, false).align(Align.right).top().padRight(Scaler.applyScale(-100)).padTop(Scaler.applyScale(-10));
+		table.add(recordImage).fill(false).expand(false, false).align(Align.right).bottom().padRight(Scaler.applyScale(-100)).padBottom(Scaler.applyScale(10));
 
 		bubble.row().fill().expand(true,false);
 		bubble.add(table).fill(false).expand(true,false).align(Align.center).top();
@@ -1243,7 +1244,7 @@ public class Hud {
 		});
 		// Checked is the inverse of the stored "_sound" flag, which defaults to true (sound on,
 		// unchecked).
-		soundBtn.setChecked(!DatabaseGame.getInstance().findValueBool("_sound", true));
+		soundBtn.setChecked(!DatabaseGame.getInstance().findValueBool(DatabaseKeys.SETTINGS_SOUND, true));
 		pauseWindow.add(soundBtn).fill(false).expand(false, false).align(Align.right).padRight(10);
 		if (game.feedbackResolver.isFeedbackAvailable()) {
 			final Button vibrateBtn = new Button(buttonSkin.get("vibrate", Button.ButtonStyle.class));
@@ -1258,7 +1259,7 @@ public class Hud {
 						game.feedbackResolver.setFeedbackEnabled(checked);
 						// The old checked state is the inverse of the old setting, so it equals
 						// the new enabled value that is stored here.
-						DatabaseGame.getInstance().updateOrInsert("_vibrate", checked);
+						DatabaseGame.getInstance().updateOrInsert(DatabaseKeys.SETTINGS_VIBRATE, checked);
 						SoundManager.getInstance().playSound(SoundManager.Sounds.BUTTON);
 						if (checked) {
 							game.feedbackResolver.playBuzz();
@@ -1266,7 +1267,7 @@ public class Hud {
 					}//if not stopped
 				}//clicked
 			});
-			vibrateBtn.setChecked(!DatabaseGame.getInstance().findValueBool("_vibrate", true));
+			vibrateBtn.setChecked(!DatabaseGame.getInstance().findValueBool(DatabaseKeys.SETTINGS_VIBRATE, true));
 			pauseWindow.add(vibrateBtn).fill(false).expand(false, false).align(Align.left).padLeft(10);
 		}
 		pauseWindow.row().fill().expand(true, false);

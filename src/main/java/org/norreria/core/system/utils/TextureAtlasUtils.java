@@ -35,11 +35,10 @@ public class TextureAtlasUtils {
 	 * Pre-compute the ids into the cache
 	 */
 	public static void addToCache(TextureAtlas textureAtlas, String idBase) {
-		final String key = idBase;
 		// The first list stored for a key is kept.
-		if (!TEXTURE_CACHE.containsKey(key)) {
+		if (!TEXTURE_CACHE.containsKey(idBase)) {
 			final Array<TextureAtlas.AtlasRegion> images = findRegionsByPrefix(textureAtlas, idBase);
-			TEXTURE_CACHE.put(key, images);
+			TEXTURE_CACHE.put(idBase, images);
 		}
 	}
 
