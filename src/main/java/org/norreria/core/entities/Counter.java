@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 
 import org.norreria.core.MainGame;
+import org.norreria.core.others.SpriteAccessor;
 import org.norreria.core.system.Scaler;
 
 /**
@@ -144,9 +145,9 @@ public class Counter extends Actor {
      */
     public void onChange() {
         Timeline timeline = Timeline.createSequence()
-                .push(Tween.set(sprite, 1)
+                .push(Tween.set(sprite, SpriteAccessor.SCALE)
                         .target(0.1f))
-                .push(Tween.to(sprite, 1, .5f)
+                .push(Tween.to(sprite, SpriteAccessor.SCALE, .5f)
                         .target(1f)
                         .ease(Back.OUT));
 

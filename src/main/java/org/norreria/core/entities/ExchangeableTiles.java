@@ -99,14 +99,14 @@ public abstract class ExchangeableTiles {
                 level = levelRegions.size - 1;
             }
 
-            int al = levelRegions.get(level).size;
+            int regionCount = levelRegions.get(level).size;
 
-            if (al > 1) {
+            if (regionCount > 1) {
                 index = last;
-                // Re-rolls until the index differs from last, and al > 1 guarantees this ends.
-                // With last = -1 the first roll is kept.
+                // Re-rolls until the index differs from last, and regionCount > 1 guarantees this
+                // ends. With last = -1 the first roll is kept.
                 while (index == last) {
-                    index = MathUtils.random(1, al) - 1;
+                    index = MathUtils.random(1, regionCount) - 1;
                 }
             }
 

@@ -110,7 +110,7 @@ public class Player extends SpineActor implements IColidable {
     }
 
     public float getHorizontalBounds() {
-        return getWidth() + -100;
+        return getWidth() - 100;
     }
 
     @Override

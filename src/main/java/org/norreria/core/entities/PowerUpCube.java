@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.Array;
 
 import org.norreria.core.MainGame;
 import org.norreria.core.interfaces.LevelListener;
+import org.norreria.core.others.PowerUpCubeAccessor;
 import org.norreria.libs.config.GameConfig;
 
 public class PowerUpCube extends  Actor implements LevelListener {
@@ -105,16 +106,16 @@ public class PowerUpCube extends  Actor implements LevelListener {
         }
 
         // Move back and forth between both sides of the screen, repeating endlessly
-        Timeline createdTween = (Timeline) Timeline.createSequence()
-                .push(Tween.set(this, 1).target(150))
-                .push(Tween.to(this, 1, 1).target(GameConfig.CAMERA_WIDTH - 200))
-                .push(Tween.to(this, 1, 1).target(150))
+        Timeline createdTween = Timeline.createSequence()
+                .push(Tween.set(this, PowerUpCubeAccessor.X).target(150))
+                .push(Tween.to(this, PowerUpCubeAccessor.X, 1).target(GameConfig.CAMERA_WIDTH - 200))
+                .push(Tween.to(this, PowerUpCubeAccessor.X, 1).target(150))
                 .repeat(-1, 0);
 
         MainGame.tweenManager.add(createdTween);
 
         // The field is kept so pause, resume and reset can control the tween.
-        tween = (Timeline) createdTween;
+        tween = createdTween;
     }
 
     /**
@@ -200,7 +201,7 @@ public class PowerUpCube extends  Actor implements LevelListener {
     @Override
     public void onLevelChange(int level) {
         // Negative means falling. Example: level 3 gives -250 * 1.3 = -325.
-        this.speed = (level * 0.1f) * -250 + -250;
+        this.speed = (level * 0.1f) * -250 - 250;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 import org.norreria.core.MainGame;
 import org.norreria.core.interfaces.IColidable;
 import org.norreria.core.interfaces.IDrawable;
+import org.norreria.core.others.RunnerAccessor;
 import org.norreria.core.spine.SpineActor;
 import org.norreria.core.spine.SpineAnimationInfo;
 import org.norreria.core.system.RunnersFactory;
@@ -125,7 +126,7 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 	public void act(float delta) {
 		if (!state.equals(States.RECYCLED)) {
 
-			final int speed = delta < 0 ? -1 : 1;
+			final int direction = delta < 0 ? -1 : 1;
 
 			super.act(Math.abs(delta));
 
@@ -219,7 +220,7 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 						final float py = GameConfig.CAMERA_HEIGHT - position.y;
 						boolean outsideLimit = py < -getHeight();
 						// moving backwards: also drop runners that went past the top of the screen
-						if (!outsideLimit && speed < 0) {
+						if (!outsideLimit && direction < 0) {
 							outsideLimit = py > GameConfig.CAMERA_HEIGHT + getHeight();
 						}
 						if (!outsideLimit) {
@@ -317,9 +318,9 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 				if (!isCoinEnabled()) {
 					tween = Timeline
 							.createSequence()
-							.push(Tween.set(this, 4).target(1.0f))
-							.push(Tween.to(this, 4, 0.5f).target(2.0f).ease(Back.OUT))
-							.push(Tween.to(this, 4, 0.5f).target(1.0f).ease(Back.IN));
+							.push(Tween.set(this, RunnerAccessor.SCALE).target(1.0f))
+							.push(Tween.to(this, RunnerAccessor.SCALE, 0.5f).target(2.0f).ease(Back.OUT))
+							.push(Tween.to(this, RunnerAccessor.SCALE, 0.5f).target(1.0f).ease(Back.IN));
 					MainGame.tweenManager.add(tween);
 
 					setState(MathUtils.randomBoolean() ? ANIM_DEAD_1 : ANIM_DEAD_2, true);
@@ -441,8 +442,8 @@ public class Runner extends SpineActor implements Pool.Poolable, IColidable, IDr
 
 		tween = Timeline
 				.createSequence()
-				.push(Tween.set(this, 3).target(getX(), getY()))
-				.push(Tween.to(this, 3, 0.5f).target(x, y).ease(Linear.INOUT));
+				.push(Tween.set(this, RunnerAccessor.XY).target(getX(), getY()))
+				.push(Tween.to(this, RunnerAccessor.XY, 0.5f).target(x, y).ease(Linear.INOUT));
 		MainGame.tweenManager.add(tween);
 	}
 
